@@ -1,0 +1,5 @@
+package com.syvarix.blocalevent.Utils;
+
+public interface PaginationAdapterCallback {
+    void retryPageLoad();
+}

@@ -1,0 +1,21 @@
+package com.syvarix.blocalevent.models;
+
+public class Gettter_Setter {
+    public int icon;
+
+    public Gettter_Setter(String event_name) {
+    }
+
+    public Gettter_Setter(int image_placeholder, String text) {
+        this.text=text;
+    }
+
+    /**
+     * Stores the argument as icon and leaves text null.
+     */
+    public Gettter_Setter(int text) {
+        this.icon = text;
+    }
+    public String text;
+
+}
