@@ -18,7 +18,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Search` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `user_id` TEXT, `event_name` TEXT, `event_image` TEXT, `eventid` TEXT, `parent` TEXT)");
@@ -32,6 +32,15 @@ public class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
+          }
+        }
+      }
+
+      @Override
       public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -40,12 +49,12 @@ public class AppDatabase_Impl extends AppDatabase {
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSearch = new HashMap<String, TableInfo.Column>(6);
-        _columnsSearch.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsSearch.put("user_id", new TableInfo.Column("user_id", "TEXT", 0));
-        _columnsSearch.put("event_name", new TableInfo.Column("event_name", "TEXT", 0));
-        _columnsSearch.put("event_image", new TableInfo.Column("event_image", "TEXT", 0));
-        _columnsSearch.put("eventid", new TableInfo.Column("eventid", "TEXT", 0));
-        _columnsSearch.put("parent", new TableInfo.Column("parent", "TEXT", 0));
+        _columnsSearch.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsSearch.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0));
+        _columnsSearch.put("event_name", new TableInfo.Column("event_name", "TEXT", false, 0));
+        _columnsSearch.put("event_image", new TableInfo.Column("event_image", "TEXT", false, 0));
+        _columnsSearch.put("eventid", new TableInfo.Column("eventid", "TEXT", false, 0));
+        _columnsSearch.put("parent", new TableInfo.Column("parent", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSearch = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoSearch = new TableInfo("Search", _columnsSearch, _foreignKeysSearch);
         final TableInfo _existingSearch = TableInfo.read(_db, "Search");
@@ -58,11 +67,15 @@ public class AppDatabase_Impl extends AppDatabase {
     }, "a9fc0e0013da4863cc36fc99cbb5ece0");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
-        .version(1)
         .callback(_openCallback)
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `Search`");
   }
 
   @Override

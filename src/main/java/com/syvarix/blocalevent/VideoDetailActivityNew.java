@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * the edit icon, "video" fills everything from the intent and never calls PostEventDetail,
  * "notification" changes back navigation, and any other value loads the event from the server.
  */
-public class VideoDetailActivity extends Activity implements View.OnClickListener{
+public class VideoDetailActivityNew extends Activity implements View.OnClickListener{
 
     RelativeLayout event_relative,chat_relative,relative_camera,relative_map,relative_video,relative_profile,video_layout,decription_click,relative_event,relative_live;
     ImageView back_to_event_img,image_back_viewlv,video_edit_icon,image_profile_vdodtl,profile_vdodetail,video_placeholder;
@@ -879,7 +879,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                                 // The stored token is cleared so later requests cannot send the
                                 // expired one.
                                 Utils.setPrefrences(getApplicationContext(), "access_token", "");
-                                Utils.SessionExpired(VideoDetailActivity.this);
+                                Utils.SessionExpired(VideoDetailActivityNew.this);
                             }
                         }
 

@@ -1,0 +1,77 @@
+package com.syvarix.blocalevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the manifest's launcher routes by the stored session (also the README's start command). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void withoutSessionLoginOpensAfterTwoSeconds() throws Exception {
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(shown.getWindow().getDecorView(), texts);
+        System.out.println("Screen: " + shown.getClass().getSimpleName() + "\n" + texts);
+    }
+
+    @Test
+    public void sessionWithoutInterestsOpensHomeWithStatusZero() throws Exception {
+        TestSupport.signIn(TestSupport.newUser("Ann Start"));
+        Intent next = TestSupport.nextStarted(launch());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("status"));
+    }
+
+    @Test
+    public void sessionWithInterestsOpensHome() throws Exception {
+        JSONObject user = TestSupport.signIn(TestSupport.newUser("Ben Start"));
+        TestSupport.call("user/save_interests", "access_token", user.getString("access_token"), "interests", "1,2,3");
+        Intent next = TestSupport.nextStarted(launch());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("status"));
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

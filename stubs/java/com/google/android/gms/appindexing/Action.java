@@ -1,0 +1,46 @@
+// Stand-in for Google App Indexing (not servable here): a user action on a Thing, typed with schema.org names.
+package com.google.android.gms.appindexing;
+
+public class Action {
+    public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+    public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
+
+    private final String type;
+    private final Thing object;
+    private final String actionStatus;
+
+    private Action(Builder builder) {
+        type = builder.type;
+        object = builder.object;
+        actionStatus = builder.actionStatus;
+    }
+
+    @Override
+    public String toString() {
+        return type + " " + object + " " + actionStatus;
+    }
+
+    public static final class Builder {
+        private final String type;
+        private Thing object;
+        private String actionStatus;
+
+        public Builder(String type) {
+            this.type = type;
+        }
+
+        public Builder setObject(Thing object) {
+            this.object = object;
+            return this;
+        }
+
+        public Builder setActionStatus(String actionStatus) {
+            this.actionStatus = actionStatus;
+            return this;
+        }
+
+        public Action build() {
+            return new Action(this);
+        }
+    }
+}
