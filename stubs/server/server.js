@@ -213,7 +213,7 @@ async function handle(req, res) {
   }
 }
 
-const HOST = '127.0.0.1';
+const HOST = process.env.BIND_HOST || '127.0.0.1';
 const httpServer = http.createServer(handle);
 const httpsServer = https.createServer({
   cert: fs.readFileSync(path.join(__dirname, 'cert.pem')), key: fs.readFileSync(path.join(__dirname, 'key.pem')) }, handle);
