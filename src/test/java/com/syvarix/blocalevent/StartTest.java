@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the manifest's launcher routes by the stored session (also the README's start command). */
+/** J1: the manifest's launcher routes by the stored session (also the README's start command); J8: the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -59,6 +59,19 @@ public class StartTest {
         Intent next = TestSupport.nextStarted(launch());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getStringExtra("status"));
+    }
+
+    @Test
+    public void homeOpensInterestsForStatusZeroAndItsScreens() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("status", "0")).setup().get();
+        assertEquals(AddCatagoriesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.txt_events_home, R.id.txt_local_events, R.id.txt_local_videos, R.id.txt_add_event, R.id.txt_profile};
+        Class<?>[] screens = {Events_Home.class, View_Local_Events.class, ViewLocalVideos.class, AddEventActivity.class, ProfileActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
