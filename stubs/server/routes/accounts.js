@@ -186,6 +186,6 @@ module.exports = function (api) {
     const bad = to.filter(n => !/^\+?\d{6,15}$/.test(n));
     if (bad.length) return fail('Invalid number: ' + bad.join(', '));
     for (const number of to) store.sms.push({ id: store.nextId('sms'), from: ctx.user.id, to: number, message: p.message || '', created: Date.now() });
-    return ok({ sent: to }, 'Invitation sent successfully');
+    return ok({ sent: to }, 'Invitation sent to ' + to.join(', '));
   });
 };

@@ -1,26 +1,22 @@
 // routes/events.js — stand-in server's events part: event lists, map, search, detail, add/edit, save for later, calendar, profile events, delete, Facebook import, categories.
 //
-// Keys READ by events/add and events/edit (form fields, all optional except where said; first one present wins):
-//   id | event_id | the path rest (events/edit/<id>)   edit only: the event to change (owner only)
-//   title | event_title | event_name                    add: required
-//   description | event_description | details
-//   category | event_type | cat_id | event_cat          a category id (as categories answers cat_id)
-//   start_date | date                                   add: required; yyyy-MM-dd, dd-MM-yyyy, dd/MM/yyyy, or with " HH:mm" after it
-//   start_time | time                                   HH:mm, H:mm, HH:mm:ss or hh:mm AM/PM
-//   end_date                                            as start_date; "yyyy-MM-dd HH:mm" (as the lists answer it) also sets end_time
-//   end_time
-//   address | location | place
-//   latitude | lat,  longitude | lng | long
-//   image                                               base64 JPEG (optionally data:...;base64,) or an http(s) URL to keep; image_url also kept
-//   files: image | event_image | file (multipart upload), video (optional event video)
-//   tag_ids | tag_id | tags                              user ids, "1,2,3" or "[1,2,3]"; each tagged user gets a notification
-//   any other posted field is kept as it came in event.extra.
+// Keys read by events/add and events/edit (as AddEventActivity sends them):
+//   id (or the path rest, events/edit/<id>)   edit only: the event to change (owner only)
+//   title (required), description, category (a cat_id as categories answers it)
+//   date (yyyy-MM-dd, required), time (HH:mm), end_date ("yyyy-MM-dd HH:mm")
+//   address                                   "" keeps the event's (the detail screen hands the form none)
+//   latitude, longitude                       both empty: those of the address when data/places.json knows it
+//   image                                     base64 JPEG; "" keeps the event's image
+//   tag_ids                                   "1,2,3"; each newly tagged user gets a notification
+//   invite_emails, invite_email_message       recorded as chat/send_email records them; an invited user gets a notification
+//   invite_phones, invite_sms_message         recorded as chat/send_sms records them
 // Event rows answered by the lists and detail: id, title, category, date (yyyy-MM-dd), time (HH:mm),
 //   end_date ("yyyy-MM-dd HH:mm"), end_time, video_url, image_url, user_id, latitude, longitude, created_at,
 //   created_date, description, parent, block_status, image_block_status, video_block_status, own, address,
 //   current_date (yyyy-MM-dd), tag_ids.
 const fs = require('fs');
 const path = require('path');
+const places = require('../data/places.json');
 
 module.exports = function (api) {
   const { store, route, ok, fail, notify, fileUrl } = api;
@@ -84,61 +80,46 @@ module.exports = function (api) {
   const findEvent = id => store.events.find(e => e.id === String(id));
   const eventIdOf = (p, ctx) => first(p, 'id', 'event_id') || (ctx.rest && ctx.rest[0]) || '';
 
-  // image as base64 JPEG text, an uploaded file or a URL to keep -> served URL (undefined: nothing sent)
-  function imageFrom(p, ctx, id) {
-    const f = ctx.files || {};
-    const up = f.image || f.event_image || f.file;
-    if (up) return up.url;
-    let s = first(p, 'image');
-    if (s === undefined || s.trim() === '') return first(p, 'image_url');
-    s = s.trim();
-    if (/^https?:\/\//i.test(s)) return s;
-    s = s.replace(/^data:[^,]*;base64,/, '').replace(/\s+/g, '');
-    if (!/^[A-Za-z0-9+\/_-]+=*$/.test(s)) return undefined;
+  // image as base64 JPEG text -> served URL (undefined: none sent, the event keeps its image)
+  function imageFrom(p, id) {
+    const s = String(p.image || '').replace(/\s+/g, '');
+    if (!s) return undefined;
     const name = `event_${id}_${Date.now()}.jpg`;
     fs.writeFileSync(path.join(api.uploadDir, name), Buffer.from(s, 'base64'));
     return fileUrl(name);
   }
   const tagsOf = s => String(s || '').split(/[\s,\[\]"']+/).filter(Boolean);
 
-  // fills e from the posted fields; returns an error text or ''
+  // fills e from the posted fields; returns an error text or { added: newly tagged user ids }
   function apply(e, p, ctx) {
-    const t = first(p, 'title', 'event_title', 'event_name');
-    if (t !== undefined) e.title = t.trim();
-    const d = first(p, 'description', 'event_description', 'details');
-    if (d !== undefined) e.description = d;
-    const c = first(p, 'category', 'event_type', 'cat_id', 'event_cat');
-    if (c !== undefined) e.category = c;
-    const sd = first(p, 'start_date', 'date');
-    if (sd !== undefined) { const n = normDate(sd); e.start_date = n.date; if (n.time) e.start_time = n.time; }
-    const st = first(p, 'start_time', 'time');
-    if (st !== undefined) e.start_time = normTime(st);
-    const ed = first(p, 'end_date');
-    if (ed !== undefined) { const n = normDate(ed); e.end_date = n.date; if (n.time) e.end_time = n.time; }
-    const et = first(p, 'end_time');
-    if (et !== undefined) e.end_time = normTime(et);
-    const a = first(p, 'address', 'location', 'place');
-    if (a !== undefined) e.address = a;
-    const la = first(p, 'latitude', 'lat'), lo = first(p, 'longitude', 'lng', 'long');
-    if (la !== undefined) e.latitude = coord(la);
-    if (lo !== undefined) e.longitude = coord(lo);
+    if (p.title !== undefined) e.title = p.title.trim();
+    if (p.description !== undefined) e.description = p.description;
+    if (p.category !== undefined) e.category = p.category;
+    if (p.date !== undefined) e.start_date = normDate(p.date).date;
+    if (p.time !== undefined) e.start_time = normTime(p.time);
+    if (p.end_date !== undefined) { const n = normDate(p.end_date); e.end_date = n.date; e.end_time = n.time; }
+    if (p.address) e.address = p.address;
+    const known = !coord(p.latitude) && !coord(p.longitude) && places.find(pl => pl.description === p.address);
+    if (p.latitude !== undefined) e.latitude = known ? String(known.lat) : coord(p.latitude);
+    if (p.longitude !== undefined) e.longitude = known ? String(known.lng) : coord(p.longitude);
     if (!e.title) return 'Please enter event title';
     if (!e.start_date) return 'Please select a valid event date';
     if (e.end_date && e.end_date < e.start_date) return 'End date must not be before start date';
     if (!e.id) e.id = store.nextId('event');
-    const img = imageFrom(p, ctx, e.id);
+    const img = imageFrom(p, e.id);
     if (img !== undefined) e.image = img;
-    if (ctx.files && ctx.files.video) e.video = ctx.files.video.url;
-    const tags = first(p, 'tag_ids', 'tag_id', 'tags');
-    const newTags = tags === undefined ? [] : tagsOf(tags).filter(id => id !== e.user_id && store.users.some(u => u.id === id));
+    const newTags = p.tag_ids === undefined ? [] : tagsOf(p.tag_ids).filter(id => id !== e.user_id && store.users.some(u => u.id === id));
     const added = newTags.filter(id => !(e.tag_ids || []).includes(id));
-    if (tags !== undefined) e.tag_ids = newTags;
-    for (const k of Object.keys(p)) if (k !== 'access_token' && !(k in KNOWN)) (e.extra = e.extra || {})[k] = p[k];
+    if (p.tag_ids !== undefined) e.tag_ids = newTags;
+    for (const email of tagsOf(p.invite_emails)) {
+      store.invites.push({ id: store.nextId('invite'), from: ctx.user.id, email, message: p.invite_email_message || '', date: today(), event_id: e.id });
+      const u = store.users.find(x => x.email.toLowerCase() === email.toLowerCase());
+      if (u && u !== ctx.user) notify(u.id, e.id, `${ctx.user.name} invited you to "${e.title}"`);
+    }
+    for (const to of tagsOf(p.invite_phones))
+      store.sms.push({ id: store.nextId('sms'), from: ctx.user.id, to, message: p.invite_sms_message || '', created: Date.now(), event_id: e.id });
     return { added };
   }
-  const KNOWN = Object.fromEntries(['id', 'event_id', 'title', 'event_title', 'event_name', 'description', 'event_description', 'details',
-    'category', 'event_type', 'cat_id', 'event_cat', 'start_date', 'date', 'start_time', 'time', 'end_date', 'end_time', 'address',
-    'location', 'place', 'latitude', 'lat', 'longitude', 'lng', 'long', 'image', 'image_url', 'tag_ids', 'tag_id', 'tags'].map(k => [k, 1]));
 
   // events: the tab/date filter (type) or View_Local_Events' category + day (date)
   route('events', (p, ctx) => {

@@ -95,7 +95,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 				String display = "";
 				String display_name = "";
 				for (int i = 0; i < selectedContacts.size(); i++) {
-						display_name = display_name + selectedContacts.get(i).phone.toString()+"\n";
+						display_name = selectedContacts.get(i).phone.toString()+"\n";
 					System.out.println("===display_number== "+display_name);
 					display = display + (i + 1) + ". " + selectedContacts.get(i).toString() + "\n";
 					if (i == (selectedContacts.size()-1)){
@@ -117,7 +117,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 
 
 	/**
-	 * Posts the typed message to Constants.SEND_SMS with a fixed recipient list. On "Success" it
+	 * Posts the typed message to Constants.SEND_SMS for the picked numbers. On "Success" it
 	 * shows the toast and closes the screen. If the reply message equals token_expire_msg,
 	 * session-expired handling runs before the toast.
 	 */
@@ -127,7 +127,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 
 		String url_send_sms = "";
 		url_send_sms = Constants.SEND_SMS;
-		System.out.println("url_send_sms==== " + url_send_sms + "&to=+910000000001,+910000000002" +
+		System.out.println("url_send_sms==== " + url_send_sms + "&to=" + selected_number +
 				"&message=" + message_box.getText().toString());
 		StringRequest sr = new StringRequest(Request.Method.POST, url_send_sms, new Response.Listener<String>() {
 			@Override
@@ -171,7 +171,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 				Map<String, String> params = new HashMap<String, String>();
 				try {
 					params.put("access_token", access_token);
-					params.put("to", "+910000000001,+910000000002");
+					params.put("to", selected_number);
 					params.put("message", message_box.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -235,6 +235,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 					Utils.show_Toast(this, "Select phone no from contacts");
 				}
 				else {
+					selected_number = "";
 					for (int i = 0; i < selectedContacts.size(); i++) {
 						if (i == (selectedContacts.size()-1))
 							selected_number = selected_number+selectedContacts.get(i).phone.toString();
@@ -253,7 +254,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 					intent2.putExtra("email_list", email_invite.getText().toString());
 					intent2.putExtra("message_box", message_box.getText().toString());
 					setResult(RESULT_OK, intent2);
-					finish();
+					PostSMSAPI();
 				}
 				break;
 			default:

@@ -72,12 +72,13 @@ public class Tag_Friends extends Activity implements View.OnClickListener,Adapte
             // visit are kept.
             tag_list= (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("tag_list");
             System.out.println("tag_list_getfrom=--- "+tag_list.toString());
-            adapter=new Adapter_Tag_Friends(getApplicationContext(),tag_list,tag_list);
+            adapter=new Adapter_Tag_Friends(getApplicationContext(),new ArrayList<HashMap<String, String>>(tag_list),tag_list);
             list_tag_frnds.setAdapter(adapter);
         }else {
             // Both lists hold the same map objects (see getAllUsers), so a change to an entry's
-            // "checked" value shows through either list.
-            adapter=new Adapter_Tag_Friends(getApplicationContext(),tag_list,search_tag_list);
+            // "checked" value shows through either list. The filter narrows the shown list,
+            // search_tag_list; tag_list stays whole for txt_done.
+            adapter=new Adapter_Tag_Friends(getApplicationContext(),search_tag_list,tag_list);
             list_tag_frnds.setAdapter(adapter);
             getAllUsers();
         }
