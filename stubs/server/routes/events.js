@@ -7,7 +7,7 @@
 //   address                                   "" keeps the event's (the detail screen hands the form none)
 //   latitude, longitude                       both empty: those of the address when data/places.json knows it
 //   image                                     base64 JPEG; "" keeps the event's image
-//   tag_ids                                   "1,2,3"; each newly tagged user gets a notification
+//   tag_ids                                   "1,2,3", "" keeps the event's; each newly tagged user gets a notification
 //   invite_emails, invite_email_message       recorded as chat/send_email records them; an invited user gets a notification
 //   invite_phones, invite_sms_message         recorded as chat/send_sms records them
 // Event rows answered by the lists and detail: id, title, category, date (yyyy-MM-dd), time (HH:mm),
@@ -108,9 +108,9 @@ module.exports = function (api) {
     if (!e.id) e.id = store.nextId('event');
     const img = imageFrom(p, e.id);
     if (img !== undefined) e.image = img;
-    const newTags = p.tag_ids === undefined ? [] : tagsOf(p.tag_ids).filter(id => id !== e.user_id && store.users.some(u => u.id === id));
+    const newTags = tagsOf(p.tag_ids).filter(id => id !== e.user_id && store.users.some(u => u.id === id));
     const added = newTags.filter(id => !(e.tag_ids || []).includes(id));
-    if (p.tag_ids !== undefined) e.tag_ids = newTags;
+    if (p.tag_ids) e.tag_ids = newTags;
     for (const email of tagsOf(p.invite_emails)) {
       store.invites.push({ id: store.nextId('invite'), from: ctx.user.id, email, message: p.invite_email_message || '', date: today(), event_id: e.id });
       const u = store.users.find(x => x.email.toLowerCase() === email.toLowerCase());

@@ -151,8 +151,9 @@ public class AddEventTest {
 
     @Test
     public void editsTheEventFromItsDetail() throws Exception {
+        String bob = TestSupport.newUser("Bob Kept").getString("user_id");
         JSONObject ann = TestSupport.signIn(TestSupport.newUser("Ann Editor"));
-        String id = TestSupport.call("events/add", "access_token", ann.getString("access_token"), "title", "Old", "category", "2",
+        String id = TestSupport.call("events/add", "access_token", ann.getString("access_token"), "title", "Old", "category", "2", "tag_ids", bob,
                 "date", "2030-06-01", "time", "09:30", "end_date", "2030-06-01 11:00", "description", "Run",
                 "address", "India Gate, Rajpath, New Delhi, Delhi, India", "latitude", "", "longitude", "")
                 .getJSONObject("data").getString("id");
@@ -165,8 +166,8 @@ public class AddEventTest {
         text(form, R.id.edttxt_event_title, "New");
         form.findViewById(R.id.txt_add_event).performClick();
         TestSupport.waitFor(form::isFinishing);
-        assertEquals("New|2|2030-06-01|09:30|2030-06-01 11:00|Run|India Gate, Rajpath, New Delhi, Delhi, India|28.6129|",
-                join(event(ann, "events/detail/" + id), "title", "category", "date", "time", "end_date", "description", "address", "latitude"));
+        assertEquals("New|2|2030-06-01|09:30|2030-06-01 11:00|Run|India Gate, Rajpath, New Delhi, Delhi, India|28.6129|" + bob + "|",
+                join(event(ann, "events/detail/" + id), "title", "category", "date", "time", "end_date", "description", "address", "latitude", "tag_ids"));
     }
 
     @Test
