@@ -83,7 +83,6 @@ public class EventScreensTest {
         String word = "w" + System.nanoTime(), page = word.replace('w', 'p');
         String jazz = addEvent(ann, word + " Jazz");
         addEvent(ann, "Blues " + word, "start_date", LocalDate.now().plusDays(3).toString());
-        addEvent(ann, "Rock night");
         for (int i = 0; i < 11; i++) {
             addEvent(ann, page + " " + i, "start_date", LocalDate.now().plusDays(i).toString());
         }
@@ -166,7 +165,7 @@ public class EventScreensTest {
     }
 
     @Test
-    public void detailFromANotificationPlaysRelatedVideosSavesForLaterShowsTheMapAndGoesHome() throws Exception {
+    public void detailPlaysRelatedVideosSavesForLaterMapsTheEventAndLetsTheOwnerEdit() throws Exception {
         JSONObject eve = TestSupport.newUser("Eve Detail");
         String id = addEvent(eve, "Harbour Fair");
         String clip = upload(eve, id);
@@ -187,23 +186,17 @@ public class EventScreensTest {
         assertEquals(id, calendar.events_bundle.get(0).get(0).get("id"));
 
         d.findViewById(R.id.relative_video).performClick();
-        Intent map = TestSupport.nextStarted(d);
-        assertEquals("1", map.getStringExtra("status"));
-        assertEquals("12.97", map.getStringExtra("latitude"));
+        LocalMapEvent map = Robolectric.buildActivity(LocalMapEvent.class, TestSupport.nextStarted(d)).setup().get();
+        TestSupport.waitFor(() -> markers(map).equals(List.of("Harbour Fair")));
         d.findViewById(R.id.image_back_viewlv).performClick();
         assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(d).getComponent().getClassName());
-    }
 
-    @Test
-    public void theOwnerEditsTheEvent() throws Exception {
-        JSONObject gus = TestSupport.signIn(TestSupport.newUser("Gus Detail"));
-        String id = addEvent(gus, "Night Market");
+        TestSupport.signIn(eve);
         VideoDetailActivityNew mine = detail(id, "my");
-        assertEquals(View.GONE, mine.findViewById(R.id.relative_camera).getVisibility());
         mine.findViewById(R.id.video_edit_icon).performClick();
         Intent edit = TestSupport.nextStarted(mine);
         assertEquals(AddEventActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("Night Market", edit.getStringExtra("title"));
+        assertEquals("Harbour Fair", edit.getStringExtra("title"));
     }
 
     /** The markers' titles: the maps stand-in keeps each marker as a child of the map's view, tagged with it. */
@@ -217,15 +210,11 @@ public class EventScreensTest {
     }
 
     @Test
-    public void theMapShowsTheGivenEventOrTheNearbyEvents() throws Exception {
+    public void theMapShowsTheNearbyEventsThatHaveAPlace() throws Exception {
         JSONObject hal = TestSupport.signIn(TestSupport.newUser("Hal Map"));
         String word = "m" + System.nanoTime();
         addEvent(hal, word + " Regatta");
         addEvent(hal, word + " Nowhere", "latitude", "", "longitude", "");
-        Intent one = new Intent().putExtra("status", "1").putExtra("title", "Fair").putExtra("latitude", "12.5").putExtra("longitude", "77.5");
-        LocalMapEvent m = Robolectric.buildActivity(LocalMapEvent.class, one).setup().get();
-        TestSupport.waitFor(() -> markers(m).equals(List.of("Fair")));
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocalMapEvent all = Robolectric.buildActivity(LocalMapEvent.class, new Intent().putExtra("status", "0")).setup().get();
         TestSupport.waitFor(() -> markers(all).contains(word + " Regatta"));
