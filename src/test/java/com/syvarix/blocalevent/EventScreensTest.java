@@ -165,7 +165,7 @@ public class EventScreensTest {
     }
 
     @Test
-    public void detailPlaysRelatedVideosSavesForLaterMapsTheEventAndLetsTheOwnerEdit() throws Exception {
+    public void detailPlaysRelatedVideosSavesForLaterMapsChatsAndLetsTheOwnerEditAndGoLive() throws Exception {
         JSONObject eve = TestSupport.newUser("Eve Detail");
         String id = addEvent(eve, "Harbour Fair");
         String clip = upload(eve, id);
@@ -188,6 +188,8 @@ public class EventScreensTest {
         d.findViewById(R.id.relative_video).performClick();
         LocalMapEvent map = Robolectric.buildActivity(LocalMapEvent.class, TestSupport.nextStarted(d)).setup().get();
         TestSupport.waitFor(() -> markers(map).equals(List.of("Harbour Fair")));
+        d.findViewById(R.id.chat_relative).performClick();
+        assertEquals(id, TestSupport.nextStarted(d).getStringExtra("event_id"));
         d.findViewById(R.id.image_back_viewlv).performClick();
         assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(d).getComponent().getClassName());
 
@@ -197,6 +199,9 @@ public class EventScreensTest {
         Intent edit = TestSupport.nextStarted(mine);
         assertEquals(AddEventActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Harbour Fair", edit.getStringExtra("title"));
+        mine.findViewById(R.id.relative_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        assertEquals("Harbour Fair" + eve.getString("user_id"), TestSupport.nextStarted(mine).getStringExtra("stream_name"));
     }
 
     /** The markers' titles: the maps stand-in keeps each marker as a child of the map's view, tagged with it. */
