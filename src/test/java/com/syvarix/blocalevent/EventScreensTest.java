@@ -43,8 +43,11 @@ public class EventScreensTest {
 
     private static String addEvent(JSONObject user, String title, String... more) throws Exception {
         List<String> form = new ArrayList<>(List.of("access_token", user.getString("access_token"), "title", title,
-                "start_date", LocalDate.now().plusDays(1).toString(), "latitude", "12.97", "longitude", "77.59"));
+                "latitude", "12.97", "longitude", "77.59"));
         form.addAll(List.of(more));
+        if (!form.contains("date")) {
+            form.addAll(List.of("date", LocalDate.now().plusDays(1).toString()));
+        }
         return TestSupport.call("events/add", form.toArray(new String[0])).getJSONObject("data").getString("id");
     }
 
@@ -82,9 +85,9 @@ public class EventScreensTest {
         JSONObject ann = TestSupport.signIn(TestSupport.newUser("Ann Search"));
         String word = "w" + System.nanoTime(), page = word.replace('w', 'p');
         String jazz = addEvent(ann, word + " Jazz");
-        addEvent(ann, "Blues " + word, "start_date", LocalDate.now().plusDays(3).toString());
+        addEvent(ann, "Blues " + word, "date", LocalDate.now().plusDays(3).toString());
         for (int i = 0; i < 11; i++) {
-            addEvent(ann, page + " " + i, "start_date", LocalDate.now().plusDays(i).toString());
+            addEvent(ann, page + " " + i, "date", LocalDate.now().plusDays(i).toString());
         }
         ActivityController<SearchEventActivity> screen = search();
         SearchEventActivity s = screen.get();
