@@ -127,7 +127,7 @@ module.exports = function (api) {
     return ok({ user: profile(u, u === ctx.user) });
   });
 
-  // name | username; image as an uploaded file (image | profile_image) or base64 JPEG text
+  // name | username; image as an uploaded file (image | profile_image) or base64 JPEG text (image_64; "" keeps it)
   route('user/edit_profile', (p, ctx) => {
     const u = ctx.user, name = p.name !== undefined ? p.name : p.username;
     if (name !== undefined) {
@@ -136,8 +136,8 @@ module.exports = function (api) {
     }
     const up = ctx.files.image || ctx.files.profile_image;
     if (up) u.image = up.url;
-    else if (p.image && !/^https?:\/\//i.test(p.image)) {
-      const b64 = String(p.image).replace(/^data:[^,]*;base64,/, '').replace(/\s+/g, '');
+    else if (p.image_64 && !/^https?:\/\//i.test(p.image_64)) {
+      const b64 = String(p.image_64).replace(/^data:[^,]*;base64,/, '').replace(/\s+/g, '');
       if (!/^[A-Za-z0-9+\/_-]+=*$/.test(b64)) return fail('Invalid image');
       const saved = `user_${u.id}_${Date.now()}.jpg`;
       fs.writeFileSync(path.join(api.uploadDir, saved), Buffer.from(b64, 'base64'));

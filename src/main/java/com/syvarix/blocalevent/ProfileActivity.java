@@ -931,6 +931,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                                 hash.put("total_badges", obj1.optString("total_badges"));
                                                 hash.put("event_id", obj1.optString("event_id"));
                                                 hash.put("time_created", obj1.optString("time_created"));
+                                                hash.put("video_type", obj1.optString("video_type"));
                                                 hash.put("live_status", "0");
                                                 business_data.add(hash);
                                             } else {
