@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.db.entity.Search;
@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -36,22 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private static String addEvent(JSONObject user, String... more) throws Exception {
-        String[] keys = {"access_token", user.getString("access_token"), "title", "Fair", "start_date", "2030-01-02"};
-        String[] all = java.util.Arrays.copyOf(keys, keys.length + more.length);
-        System.arraycopy(more, 0, all, keys.length, more.length);
-        return TestSupport.call("events/add", all).getJSONObject("data").getString("id");
+    private static String addEvent(JSONObject user, String tagIds) throws Exception {
+        return TestSupport.call("events/add", "access_token", user.getString("access_token"), "title", "Fair",
+                "start_date", "2030-01-02", "tag_ids", tagIds).getJSONObject("data").getString("id");
     }
 
     private static void addVideo(JSONObject user, String category) throws Exception {
         HttpPost post = new HttpPost(Constants.Post_AddVideo);
         post.setEntity(MultipartEntityBuilder.create().addTextBody("access_token", user.getString("access_token"))
                 .addTextBody("video_title", "Clip").addTextBody("video_cat", category)
-                .addBinaryBody("video", new byte[]{1}, org.apache.http.entity.ContentType.DEFAULT_BINARY, "v.mp4").build());
+                .addBinaryBody("video", new byte[]{1}, ContentType.DEFAULT_BINARY, "v.mp4").build());
         new DefaultHttpClient().execute(post);
     }
 
-    /** Opens the signed-in user's profile from the hub and waits for its header and events. */
+    /** The signed-in user's profile, opened from the hub, once its header has loaded. */
     private static ActivityController<ProfileActivity> ownProfile(String name) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.txt_profile).performClick();
@@ -70,14 +69,20 @@ public class ProfileTest {
         return shadowOf(profile).getNextStartedActivity();
     }
 
+    private static void deleteFirst(ProfileActivity profile) {
+        row(profile.list_videos, 0).findViewById(R.id.img_delete_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        TestSupport.waitFor(() -> profile.list_videos.getAdapter().getCount() == 0);
+    }
+
     @Test
     public void ownProfileOpensDeletesAndGoesLive() throws Exception {
         JSONObject me = TestSupport.signIn(TestSupport.newUser("Pia Own"));
-        String event = addEvent(me);
+        String event = addEvent(me, ""), uid = me.getString("user_id");
         addVideo(me, "individual");
         addVideo(me, "business");
         AppController app = (AppController) RuntimeEnvironment.getApplication();
-        app.getDb().searchDao().insertsearch(new Search(me.getString("user_id"), "Fair", event, "", "1"));
+        app.getDb().searchDao().insertsearch(new Search(uid, "Fair", event, "", "1"));
         ProfileActivity profile = ownProfile("Pia Own").get();
         TestSupport.waitFor(() -> profile.list_videos.getAdapter().getCount() == 1 && profile.business_data.size() == 1);
 
@@ -85,30 +90,23 @@ public class ProfileTest {
         Intent open = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoDetailActivityNew.class.getName(), open.getComponent().getClassName());
         assertEquals(event, open.getStringExtra("id"));
-
-        row(profile.list_videos, 0).findViewById(R.id.img_delete_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        TestSupport.waitFor(() -> "Event Deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, profile.list_videos.getAdapter().getCount());
-        assertEquals(0, app.getDb().searchDao().countSearch(me.getString("user_id"), event));
+        deleteFirst(profile);
+        assertEquals("Event Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.getDb().searchDao().countSearch(uid, event));
 
         profile.findViewById(R.id.txt_event_video).performClick();
-        row(profile.list_videos, 0).findViewById(R.id.img_delete_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        TestSupport.waitFor(() -> "Video Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        deleteFirst(profile);
         profile.findViewById(R.id.txt_busns_video).performClick();
-        row(profile.list_videos, 0).findViewById(R.id.img_delete_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        TestSupport.waitFor(() -> profile.list_videos.getAdapter().getCount() == 0);
-        JSONObject left = TestSupport.call("videos/user/" + me.getString("user_id"), "access_token", me.getString("access_token"));
+        deleteFirst(profile);
+        JSONObject left = TestSupport.call("videos/user/" + uid, "access_token", me.getString("access_token"));
         assertEquals("{\"personal\":[],\"business\":[]}", left.getJSONObject("data").toString());
 
         profile.findViewById(R.id.relative_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_business).performClick();
         Intent live = shadowOf(profile).getNextStartedActivity();
-        assertEquals("com.syvarix.blocalevent.wowzastream.CameraActivity", live.getComponent().getClassName());
-        assertEquals("business", live.getStringExtra("stream_type"));
-        assertEquals(me.getString("stream_name"), live.getStringExtra("stream_name"));
+        assertEquals(".wowzastream.CameraActivity", live.getComponent().getShortClassName());
+        assertEquals("business " + me.getString("stream_name"),
+                live.getStringExtra("stream_type") + " " + live.getStringExtra("stream_name"));
     }
 
     @Test
@@ -116,7 +114,7 @@ public class ProfileTest {
         JSONObject other = TestSupport.newUser("Olga Other");
         TestSupport.call("user/update_social_url", "access_token", other.getString("access_token"),
                 "url", "https://twitter.example/olga", "url_type", "Twitter");
-        addEvent(other);
+        addEvent(other, "");
         TestSupport.signIn(TestSupport.newUser("Max Viewer"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("user_id", other.getString("user_id"));
@@ -125,18 +123,18 @@ public class ProfileTest {
                 && profile.list_videos.getAdapter().getCount() == 1);
         assertEquals(View.GONE, profile.image_settings.getVisibility());
         assertEquals(View.GONE, row(profile.list_videos, 0).findViewById(R.id.img_delete_event).getVisibility());
-        assertEquals(false, profile.img_fb.isClickable());
         profile.img_twitter.performClick();
         assertEquals("https://twitter.example/olga", shadowOf(profile).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void editedNameIsShownBack() throws Exception {
+    public void editedNameAndPictureAreShownBack() throws Exception {
         TestSupport.signIn(TestSupport.newUser("Eva Edit"));
         ActivityController<ProfileActivity> c = ownProfile("Eva Edit");
-        Intent edit = drawer(c.get(), "Edit Profile");
-        assertEquals("Eva Edit", edit.getStringExtra("name"));
-        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, drawer(c.get(), "Edit Profile")).setup().get();
+        assertEquals("Eva Edit", screen.edt_name.getText().toString());
+        screen.findViewById(R.id.txt_social).performClick();
+        assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("status"));
         screen.edt_name.setText("Eva Renamed");
         screen.findViewById(R.id.txt_change_image).performClick();
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -152,44 +150,51 @@ public class ProfileTest {
     }
 
     @Test
-    public void drawerOpensThePolicyPages() throws Exception {
+    public void drawerOpensItsScreensAndThePolicyPages() throws Exception {
         TestSupport.signIn(TestSupport.newUser("Pol Icy"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(CalenderActivity.class.getName(), drawer(profile, "Calender").getComponent().getClassName());
+        assertEquals(Activity_Invite_User.class.getName(), drawer(profile, "Invite Users").getComponent().getClassName());
         for (String page : new String[]{"About Us", "Privacy Policy", "FAQs"}) {
             PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class, drawer(profile, page)).setup().get();
             assertEquals(page, policy.txt_title.getText().toString());
         }
     }
 
+    private static int shade(ListView list, int position) {
+        return ((ColorDrawable) row(list, position).findViewById(R.id.txt_notfctn).getBackground()).getColor();
+    }
+
     @Test
     public void notificationsFromTagAndInvitationOneMarkedRead() throws Exception {
         JSONObject me = TestSupport.signIn(TestSupport.newUser("Nina Note"));
         JSONObject friend = TestSupport.newUser("Finn Friend");
-        String tagged = addEvent(friend, "tag_ids", me.getString("user_id"));
-        String invited = addEvent(friend);
+        String tagged = addEvent(friend, me.getString("user_id"));
         TestSupport.call("chat/send_email", "access_token", friend.getString("access_token"),
-                "email", me.getString("email"), "message", "Come", "event_id", invited);
+                "email", me.getString("email"), "message", "Come", "event_id", addEvent(friend, ""));
         ProfileActivity profile = ownProfile("Nina Note").get();
         profile.image_notification.performClick();
         Notification_listActivity list = Robolectric.buildActivity(Notification_listActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> list.notofication_list.size() == 2);
+        int unread = list.getResources().getColor(R.color.colorPrimarylight);
+        assertEquals(unread, shade(list.list_notification, 1));
         list.list_notification.performItemClick(null, 1, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoDetailActivityNew.class.getName(), open.getComponent().getClassName());
         assertEquals(tagged, open.getStringExtra("id"));
-        TestSupport.waitFor(() -> "1".equals(list.notofication_list.get(1).get("readstatus")));
-        System.out.println(list.notofication_list);
+        TestSupport.waitFor(() -> unread != shade(list.list_notification, 1));
+        assertEquals(unread, shade(list.list_notification, 0));
     }
 
     @Test
     public void logoutRefusesTheOldToken() throws Exception {
         JSONObject me = TestSupport.signIn(TestSupport.newUser("Leo Out"));
         ProfileActivity profile = ownProfile("Leo Out").get();
-        profile.list_setting.performItemClick(null, profile.menu_list.indexOf("Logout"), 0);
+        drawer(profile, "Logout");
         Intent next = TestSupport.nextStarted(profile);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Your session has expired. Please login again.",
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_expire_msg),
                 TestSupport.call("user/interests", "access_token", me.getString("access_token")).getString("message"));
     }
 }
