@@ -39,7 +39,7 @@ public class ProfileTest {
 
     private static String addEvent(JSONObject user, String tagIds) throws Exception {
         return TestSupport.call("events/add", "access_token", user.getString("access_token"), "title", "Fair",
-                "start_date", "2030-01-02", "tag_ids", tagIds).getJSONObject("data").getString("id");
+                "date", "2030-01-02", "tag_ids", tagIds).getJSONObject("data").getString("id");
     }
 
     private static void addVideo(JSONObject user, String category) throws Exception {
