@@ -183,7 +183,7 @@ function graph(url, req) {
   const q = url.searchParams;
   const bearer = /^(?:OAuth|Bearer)\s+(\S+)/i.exec(req.headers.authorization || '');
   const fbUser = fbUserByToken(q.get('access_token') || (bearer && bearer[1]) || '');
-  const m = /^\/(?:v\d+\.\d+\/)?me(\/events)?\/?$/.exec(url.pathname);
+  const m = /^\/(?:v\d+\.\d+\/)?me(\/events)?\/?$/.exec(url.pathname.replace(/\/{2,}/g, '/')); // Graph takes "/v3.2//me/events" too
   if (!m) return [400, { error: { message: `Unsupported get request: ${url.pathname}`, type: 'GraphMethodException', code: 100 } }];
   if (!fbUser) return [400, { error: { message: 'Invalid OAuth access token.', type: 'OAuthException', code: 190 } }];
   const fields = (q.get('fields') || '').split(',').map(s => s.trim()).filter(Boolean);

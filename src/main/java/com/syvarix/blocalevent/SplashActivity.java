@@ -19,6 +19,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.app.Config;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -152,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             JSONArray rawName = response.getJSONObject().getJSONArray("data");
                             System.out.println("----rawName----"+rawName.toString());
-                            if (rawName != null && rawName.length() > 0) {
+                            if (rawName != null) {
                                 fbdata = new JSONArray();
                                 for (int i = 0; i < rawName.length(); i++) {
 
@@ -368,6 +369,11 @@ public class SplashActivity extends AppCompatActivity {
                 // started. Otherwise HomeActivity opens, with status "0" added when no category is
                 // selected.
                 if (!message.equals(getResources().getString(R.string.token_expire_msg))) {
+                    // A Facebook session first imports the user's Facebook events, which then opens HomeActivity.
+                    if (Utils.getPrefrences(getApplicationContext(), Config.Login_Type, "").equals(Config.Facebook)) {
+                        FetchFacebookEvents();
+                        return;
+                    }
                     if (categories_Data.size() > 0) {
 
                         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);

@@ -1,0 +1,94 @@
+package com.syvarix.blocalevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.ListView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.app.Config;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** J22: a Facebook sign-in, Splash's import of the user's Facebook events, logout. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.facebook", shadows = FacebookTest.DeviceGraphConnection.class)
+public class FacebookTest {
+
+    /**
+     * The SDK's Graph connection as a device runs it: Android's HttpURLConnection sends a GET in chunked
+     * mode without a body, the JVM's refuses to read it, so the JVM gets the connection without that mode.
+     */
+    @Implements(GraphRequest.class)
+    public static class DeviceGraphConnection {
+        @Implementation
+        protected static HttpURLConnection createConnection(URL url) throws IOException {
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
+            return connection;
+        }
+    }
+
+    /** "Continue with Facebook"; the test does Facebook's sign-in screen's part: it answers with the user's token. */
+    private static Intent signIn(String facebookId) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txt_facebook).performClick();
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        Parcelable request = asked.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fbtoken-" + facebookId, FacebookSdk.getApplicationId(), facebookId,
+                Arrays.asList("public_profile", "user_events"), null, null, null, null, null);
+        Method result = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token)));
+        return TestSupport.nextStarted(login);
+    }
+
+    private static String splashOpens() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return TestSupport.nextStarted(splash).getComponent().getClassName();
+    }
+
+    @Test
+    public void facebookSignInImportsEventsThenLogout() throws Exception {
+        assertEquals(HomeActivity.class.getName(), signIn("100000000000001").getComponent().getClassName());
+        assertEquals(Config.Facebook, Utils.getPrefrences(RuntimeEnvironment.getApplication(), Config.Login_Type, ""));
+        assertEquals(HomeActivity.class.getName(), splashOpens());
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestSupport.waitFor(() -> profile.Saved_search_data.size() == 2);
+        assertTrue(profile.Saved_search_data.toString().contains("title=Sunday Farmers Market"));
+        ListView drawer = profile.findViewById(R.id.list_setting);
+        drawer.performItemClick(null, 6, 0);
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(profile).getComponent().getClassName());
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void facebookUserWithoutEventsGoesStraightHome() throws Exception {
+        signIn("100000000000002");
+        assertEquals(HomeActivity.class.getName(), splashOpens());
+    }
+}
