@@ -373,12 +373,9 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
         // Stop the camera preview
         if (mWZCameraView != null && mWZCameraView.isPreviewing())
             mWZCameraView.stopPreview();
-        // Leaving the foreground ends the session. With no registered video the activity backs
-        // out; otherwise the server gets a stop report.
-        if (live_video_id.equals("")){
-            onBackPressed();
-        }
-        else{
+        // Leaving the foreground while a video is registered ends the session: the server gets a
+        // stop report.
+        if (!live_video_id.equals("")){
             Utils.show_Toast(getApplicationContext(),"Streaming has stopped");
             // isDiscard is set once the user picks Share or Discard, and that path has already
             // sent its own final report. Checking it keeps onPause from sending a second report
@@ -603,17 +600,15 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                         WZStreamingError configError;
                          configError = startBroadcast();
                         System.out.println("On_startBroadcast==== ");
-                        // The "1" report and the "0" id are set before the error check, so both
-                        // happen even when startBroadcast returns an error. Because "0" is not
-                        // empty, the back button now asks for confirmation and onPause sends a
-                        // stop report.
-                        BroadcastLiveEvent("1");
-                        live_video_id = "0";
                         if (configError != null) {
                             if (mStatusView != null)
                                 mStatusView.setErrorMessage(configError.getErrorDescription());
                             Toast.makeText(this, "Error " + configError.getErrorDescription(), Toast.LENGTH_LONG).show();
                         } else {
+                            // Only a started broadcast is reported. Because "0" is not empty, the
+                            // back button now asks for confirmation and onPause sends a stop report.
+                            BroadcastLiveEvent("1");
+                            live_video_id = "0";
 
                             System.out.println("On_init==== ");
 
@@ -807,7 +802,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
     }
     /**
      * Builds a read-status payload with "show" set to "0". admin_read_status is "1" only when the
-     * message's sender is this user. The payload is only logged.
+     * message's sender is this user. It is sent like a message.
      */
     public void updateReadstatus(final String sender_id){
         try {
@@ -820,7 +815,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
             }
             else {
                 socketObject.put("event_id", "0");
-                socketObject.put("video_id", event_id);
+                socketObject.put("video_id", live_video_id);
             }
             socketObject.put("date", Utils.getTimeStamp());
             socketObject.put("device_token", device_token);
@@ -840,6 +835,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                 socketObject.put("admin_read_status", "0");
             }
             System.out.println("socketObject_read_staus==-- " + socketObject.toString());
+            mSocket.emit("recieve-data", socketObject.toString());
 
         }
         catch (Exception e) {
