@@ -57,13 +57,10 @@ public class GoLiveTest {
         return Robolectric.buildActivity(CameraActivity.class, intent).setup();
     }
 
-    /** The server's answer to path for this user. */
-    private JSONObject ask(String path, String... keyValues) {
+    /** The server's answer to path (query included) for this user. */
+    private JSONObject ask(String path) {
         try {
-            String[] all = java.util.Arrays.copyOf(keyValues, keyValues.length + 2);
-            all[keyValues.length] = "access_token";
-            all[keyValues.length + 1] = user.getString("access_token");
-            return TestSupport.call(path, all);
+            return TestSupport.call(path, "access_token", user.getString("access_token"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -85,7 +82,12 @@ public class GoLiveTest {
         TestSupport.waitFor(() -> camera.live_txt.getVisibility() == View.VISIBLE
                 && listed("videos/related/" + eventId, camera.live_video_id));
         String id = camera.live_video_id;
-        if (chat != null) {
+        if (chat != null) { // the first run also tries the timer, torch and camera switch
+            assertTrue(camera.mTimerView.isRunning());
+            camera.findViewById(R.id.ic_torch).performClick();
+            assertTrue(camera.mWZCameraView.getCamera().isTorchOn());
+            camera.findViewById(R.id.ic_switch_camera).performClick();
+            assertFalse(camera.mBtnTorch.isEnabled());
             IO.Options options = new IO.Options();
             options.forceNew = true;
             Socket viewer = IO.socket(Constants.CHAT_SERVER_URL, options).connect();
@@ -113,7 +115,7 @@ public class GoLiveTest {
         assertTrue(listed("videos", shared));
 
         String discarded = liveThenStop(camera(true, Manifest.permission.CAMERA).get(), false, null);
-        TestSupport.waitFor(() -> ask("videos/get_live_video", "live_video_id", discarded).optString("message")
+        TestSupport.waitFor(() -> ask("videos/get_live_video?live_video_id=" + discarded).optString("message")
                 .equals("Video not found"));
     }
 
