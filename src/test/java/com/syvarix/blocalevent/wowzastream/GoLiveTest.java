@@ -44,7 +44,7 @@ public class GoLiveTest {
     private ActivityController<CameraActivity> camera(boolean behindCheck, String... granted) throws Exception {
         user = TestSupport.signIn(TestSupport.newUser("Lena Live"));
         eventId = TestSupport.call("events/add", "access_token", user.getString("access_token"), "title", "Jazz Night",
-                "start_date", "2030-01-01").getJSONObject("data").getString("id");
+                "date", "2030-01-01").getJSONObject("data").getString("id");
         if (behindCheck) {
             CameraActivityBase.sGoCoderSDK = new WowzaGoCoder() {
             };
