@@ -111,7 +111,8 @@ module.exports = function (api) {
     return ok([row(v)], status === '2' ? 'Live video is running' : 'Live video stopped');
   });
 
-  // the player's query form: live_video_id (video_type "video"); "video" is a full URL to play
+  // the player's query form: live_video_id (video_type "video"); "video" is a full URL to play,
+  // video_block_status "0": the player may play it
   route('videos/get_live_video', (p, ctx) => {
     const v = findVideo(p.live_video_id || p.id || '');
     if (!v) return fail('Video not found');
@@ -123,7 +124,7 @@ module.exports = function (api) {
     }
     return ok(Object.assign(row(v), { stream_name: v.kind === 'live' ? v.stream_name : v.title,
       video: v.kind === 'live' ? fileUrl(v.recorded_video) : v.video_url, profile: u.image,
-      address: ev ? ev.address || '' : '', day_remain: dayRemain }));
+      address: ev ? ev.address || '' : '', day_remain: dayRemain, video_block_status: '0' }));
   });
 
   // called by the player when a video cannot be played: drops it when it is the caller's own or its file is gone

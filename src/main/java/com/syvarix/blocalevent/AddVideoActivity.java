@@ -180,6 +180,7 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
         sign_in = (TextView) findViewById(R.id.sign_in);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         vidPreview = (ImageView) findViewById(R.id.video_view);
+        imgPreview = (ImageView) findViewById(R.id.imgPreview);
         spinner_eventcat = (Spinner) findViewById(R.id.spinner_eventcat);
         spinner_event_date = (Spinner) findViewById(R.id.spinner_event_date);
         spinner_event = (Spinner) findViewById(R.id.spinner_event);
@@ -267,8 +268,7 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Writes the bitmap as a JPEG at quality 100 into "B - Local Event/Images" under external
      * storage, named by the current time in milliseconds. It returns the absolute path, or "" if
-     * anything throws. The bitmap is recycled after compressing, so the caller must not draw or
-     * reuse it afterwards.
+     * anything throws. The bitmap is kept: the preview still shows it and a retry saves it again.
      */
     public static String SaveImageToSDCard(Bitmap Image) {
         String path = "";
@@ -287,7 +287,6 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                     + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream out = new FileOutputStream(path);
             Image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Image.recycle();
             out.flush();
             out.close();
         } catch (Exception e) {
@@ -442,6 +441,8 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                         String status = obj.optString("status");
                         String message = obj.optString("message");
                         if (status.equals("Success")) {
+                            categories_Data.clear();
+                            spinner_list.clear();
                             JSONObject jsonObject = obj.optJSONObject("data");
                             org.json.JSONArray cats = jsonObject.getJSONArray("cats");
                             if(cats.length() > 0){
@@ -463,6 +464,9 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                             for (int i = 0; i < spinner_list.size(); i++) {
                                 categories[i + 1] = spinner_list.get(i);
                             }
+                            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, categories);
+                            spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
+                            spinner_eventcat.setAdapter(spinnerArrayAdapter);
                         } else {
                             // An expired token is detected only by comparing the server message
                             // with the token_expire_msg string resource. The session-expired
@@ -476,9 +480,6 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                 }
-                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, categories);
-                spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-                spinner_eventcat.setAdapter(spinnerArrayAdapter);
                 if (progress_dialog.isShowing()) {
                     progress_dialog.dismiss();
                 }
@@ -506,8 +507,8 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The dialog is dismissed and dropped here so it is not left attached to a window that is no
-     * longer shown. UploadFileToServer recreates it when needed.
+     * The dialog is dismissed here so it is not left attached to a window that is no longer shown;
+     * it is kept for the calls that show it again.
      */
     protected void onStop() {
         super.onStop();
@@ -515,7 +516,6 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
             if (progress_dialog.isShowing()) {
                 progress_dialog.dismiss();
             }
-            progress_dialog = null;
         }
 
     }
@@ -666,8 +666,6 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
     private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
-            // onStop nulls progress_dialog, so an upload started after the activity was stopped
-            // and restarted needs a new one.
             if (progress_dialog == null) {
                 progress_dialog = new Progress_Dialog(AddVideoActivity.this);
             }

@@ -87,8 +87,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         owner_id=getIntent().getStringExtra("event_id");
         live_status=getIntent().getStringExtra("live_status");
 
-        // Any live_status other than "1" is sent to the server as "local".
-        if (live_status.equals("1")){
+        // Any live_status other than "1" (or none) is sent to the server as "local".
+        if ("1".equals(live_status)){
             is_live="live";
 
         }else{
@@ -442,9 +442,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             HashMap<String,String> hashMap=new HashMap<>();
 
                             hashMap.put("image",sender_image);
-                            // The name comes from the sender_detail fetched with the history, and
                             // created_at is the local receive time, not the sender's.
-                            hashMap.put("username",sender_name);
+                            hashMap.put("username",chatObj.optString("sender_name"));
                             hashMap.put("id","");
                             hashMap.put("sender_id",user_id);
                             hashMap.put("reciever_id","");
@@ -722,9 +721,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Unregistered so the socket no longer calls into a destroyed activity. The socket comes
-        // from the application object, so disconnecting it affects any other holder of it.
+        // from the application object and stays connected for the other screens holding it.
         mSocket.off("datapacket", onLogin);
-        mSocket.disconnect();
 
     }
 

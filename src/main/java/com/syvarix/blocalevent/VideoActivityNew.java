@@ -474,8 +474,9 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                             address = dat_obj.optString("address");
                             day_remain = dat_obj.optString("day_remain");
                             profile_url_Other = dat_obj.optString("profile");
-                            // setData starts playback, subscribes the chat and sends connect_user
-                            // with event_type "user".
+                            video_block_status = dat_obj.optString("video_block_status");
+                            // setData starts playback and sends connect_user with event_type
+                            // "user"; the chat was subscribed once in onCreate.
                             setData();
                         }else{ Utils.show_Toast(getApplicationContext(),message);
                             if(message.equals(getResources().getString(R.string.token_expire_msg))){
@@ -530,7 +531,6 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
         // sends it as video_id.
         video_id = id;
         event_id=id;
-        chatSetup();
         try {
             JSONObject socketObject = new JSONObject();
             socketObject.put("user_id", mId);
@@ -656,7 +656,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                         if (message != null) {
                             final HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("image", sender_image);
-                            hashMap.put("username", sender_name);
+                            hashMap.put("username", chatObj.optString("sender_name"));
                             hashMap.put("id", "");
                             hashMap.put("sender_id", user_id);
                             hashMap.put("reciever_id", "");
@@ -954,7 +954,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                         // The text is Java-escaped for the socket. onLogin unescapes incoming
                         // messages before showing them.
                         socketObject.put("message", StringEscapeUtils.escapeJava(edt_chatfield.getText().toString()));
-                        socketObject.put("sender_id", user_id);
+                        socketObject.put("sender_id", mId);
                         // Exactly one of event_id and video_id carries a real id. The other is
                         // sent as "0".
                         if(!chat_type.equals("video")){
@@ -1053,7 +1053,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 System.out.println("check_type==== " + type);
                 // Video chats pass the video id and type, while others open as event chat.
                 if(check_case.equals("video")){
-                    ChatAct.putExtra("event_id",event_id);
+                    ChatAct.putExtra("event_id",getIntent().getStringExtra("event_id"));
                     ChatAct.putExtra("video_id",id);
                     ChatAct.putExtra("case",type);
                     ChatAct.putExtra("chat_type","video");

@@ -78,10 +78,9 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
-                // The source list is chosen by whether relative_individual is visible. pos indexes
-                // straight into that list, so it must be the same list the grid's current adapter
-                // is showing.
-                if (relative_individual.getVisibility() == View.VISIBLE) {
+                // The source list is chosen by the selected tab. pos indexes straight into that
+                // list, so it must be the same list the grid's current adapter is showing.
+                if (!relative_business.isSelected()) {
                     Intent intent = new Intent(getApplicationContext(),
                             VideoActivityNew.class);
                     intent.putExtra("case", "video");
@@ -183,6 +182,7 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
             case R.id.relative_business:
                 event_bar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 video_bar.setBackgroundColor(getResources().getColor(R.color.facebok_blue));
+                relative_business.setSelected(true);
 
                 // A new adapter is built on each tab switch. The field must point to it, because
                 // PostHomeData's refresh calls notifyDataSetChanged on whatever adapterLocalVideos
@@ -197,6 +197,7 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
                         R.color.facebok_blue));
                 video_bar
                         .setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                relative_business.setSelected(false);
                 // Switching back to the personal tab forces the shared grid visible and hides
                 // business_gridView.
                 individual_gridView.setVisibility(View.VISIBLE);

@@ -1,0 +1,122 @@
+package com.syvarix.blocalevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvarix.blocalevent.Utils.Constants;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: an event's chat between the app's user and another user (a plain socket.io client). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private Socket other;
+    private JSONObject bob;
+    private String event;
+
+    /** Bob makes an event and joins the chat server with n messages in the event's chat. */
+    private void bobWrites(int n) throws Exception {
+        bob = TestSupport.newUser("Bob Chat");
+        event = TestSupport.call("events/add", "access_token", bob.getString("access_token"), "title", "Quiz",
+                "category", "1", "start_date", "2031-06-01").getJSONObject("data").getString("id");
+        other = IO.socket(Constants.CHAT_SERVER_URL);
+        other.on("datapacket", args -> heard.add(args[0].toString()));
+        other.connect();
+        for (int i = 1; i <= n; i++) {
+            say("m" + i);
+        }
+        TestSupport.waitFor(() -> heard.size() >= n);
+    }
+
+    private void say(String text) throws Exception {
+        other.emit("recieve-data", new JSONObject().put("message", text).put("sender_id", bob.getString("user_id"))
+                .put("sender_name", "Bob Chat").put("event_id", event).put("video_id", "0").put("show", "1").toString());
+    }
+
+    /** Waits for the list to hold the rows, then for the screen to take scrolls again (a second later). */
+    private static void waitRows(ListView list, int rows) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return list.getAdapter().getCount() == rows;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private static String text(ListView list, int row, int id) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void twoUsersChatInOneEventFromTheNotification() throws Exception {
+        bobWrites(12);
+        TestSupport.signIn(TestSupport.newUser("Ann Chat"));
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("case_id", "003").putExtra("event_id", event);
+        Intent next = TestSupport.nextStarted(Robolectric.buildActivity(SplashActivity.class, notification).setup().get());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        ListView list = chat.findViewById(R.id.list_chat);
+        waitRows(list, 10);
+        assertEquals("m3", text(list, 0, R.id.text_chat_input));
+        list.setSelection(0);
+        waitRows(list, 12);
+        assertEquals("m1", text(list, 0, R.id.text_chat_input));
+
+        say("hi Ann");
+        waitRows(list, 13);
+        assertEquals("hi Ann", text(list, 12, R.id.text_chat_input));
+        assertEquals("Bob Chat", text(list, 12, R.id.txt_sender__name));
+        ((EditText) chat.findViewById(R.id.edt_chatfield)).setText("hello Bob");
+        chat.findViewById(R.id.txt_send).performClick();
+        TestSupport.waitFor(() -> heard.stream().anyMatch(p -> p.contains("hello Bob")));
+        waitRows(list, 14);
+        assertEquals("hello Bob", text(list, 13, R.id.text_chat_input_me));
+        chat.findViewById(R.id.txt_send).performClick();
+        assertEquals("Enter your message", ShadowToast.getTextOfLatestToast());
+        other.close();
+    }
+
+    @Test
+    public void olderPagesLoadUntilTheWholeHistoryIsShown() throws Exception {
+        bobWrites(21);
+        TestSupport.signIn(TestSupport.newUser("Cid Chat"));
+        // as the event detail's chat button starts it
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("event_id", event).putExtra("chat_type", "event").putExtra("event_name", "Quiz");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, start).setup().get();
+        ListView list = chat.findViewById(R.id.list_chat);
+        waitRows(list, 10);
+        for (int rows : new int[] {20, 21}) {
+            list.setSelection(0);
+            waitRows(list, rows);
+        }
+        list.setSelection(0);
+        waitRows(list, 21);
+        assertEquals(2, chat.page_id);
+        for (int i = 0; i < 21; i++) {
+            assertEquals("m" + (i + 1), text(list, i, R.id.text_chat_input));
+        }
+        other.close();
+    }
+}
