@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.syvarix.blocalevent.Utils.Constants;
+import com.syvarix.blocalevent.Utils.Utils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -139,6 +140,14 @@ public class VideosTest {
         assertEquals("Add Detail!", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(listed("personal_videos"));
+    }
+
+    @Test
+    public void expiredSessionOnTheFormEndsInLogin() {
+        Utils.setPrefrences(RuntimeEnvironment.getApplication(), "access_token", "no-such-token");
+        AddVideoActivity form = Robolectric.buildActivity(AddVideoActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(form).getComponent().getClassName());
+        settle();
     }
 
     @Test
