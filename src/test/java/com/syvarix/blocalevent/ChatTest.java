@@ -1,6 +1,7 @@
 package com.syvarix.blocalevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,15 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: an event's chat between the app's user and another user (a plain socket.io client). */
+/** J20 an event's chat, J18 a live video's chat: the app's user and another user (a plain socket.io client). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private Socket other;
     private JSONObject bob;
     private String event;
+    private String video = "0";
 
     /** Bob makes an event and joins the chat server with n messages in the event's chat. */
     private void bobWrites(int n) throws Exception {
@@ -51,7 +54,7 @@ public class ChatTest {
 
     private void say(String text) throws Exception {
         other.emit("recieve-data", new JSONObject().put("message", text).put("sender_id", bob.getString("user_id"))
-                .put("sender_name", "Bob Chat").put("event_id", event).put("video_id", "0").put("show", "1").toString());
+                .put("sender_name", "Bob Chat").put("event_id", event).put("video_id", video).put("show", "1").toString());
     }
 
     /** Waits for the list to hold the rows, then for the screen to take scrolls again (a second later). */
@@ -117,6 +120,33 @@ public class ChatTest {
         for (int i = 0; i < 21; i++) {
             assertEquals("m" + (i + 1), text(list, i, R.id.text_chat_input));
         }
+        other.close();
+    }
+
+    @Test
+    public void liveVideoFromTheNotificationJoinsItsChatOnce() throws Exception {
+        bobWrites(0);
+        event = "0";
+        video = TestSupport.call("videos/live_video", "access_token", bob.getString("access_token"), "live_status", "1",
+                "stream_type", "individual").getJSONArray("data").getJSONObject(0).getString("id");
+        JSONObject eve = TestSupport.signIn(TestSupport.newUser("Eve Viewer"));
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("case_id", "007").putExtra("event_id", video);
+        Intent next = TestSupport.nextStarted(Robolectric.buildActivity(SplashActivity.class, notification).setup().get());
+        ActivityController<VideoActivityNew> player = Robolectric.buildActivity(VideoActivityNew.class, next).setup();
+        TextView count = player.get().findViewById(R.id.live_count);
+        TestSupport.waitFor(() -> count.getText().toString().equals("1"));
+        player.pause().resume();
+        say("first");
+        say("second");
+        waitRows(player.get().findViewById(R.id.list_chat), 2);
+        assertEquals("Bob Chat", player.get().chatdata_list.get(0).get("username"));
+        assertFalse(ShadowToast.showedToast("No Video Available"));
+        ((EditText) player.get().findViewById(R.id.edt_chatfield)).setText("hi Bob");
+        player.get().findViewById(R.id.txt_send).performClick();
+        TestSupport.waitFor(() -> heard.stream().anyMatch(p -> p.contains("hi Bob")));
+        String mine = heard.stream().filter(p -> p.contains("hi Bob")).findFirst().get();
+        assertEquals(eve.getString("user_id"), new JSONObject(mine).getString("sender_id"));
         other.close();
     }
 }

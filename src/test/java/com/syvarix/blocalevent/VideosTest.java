@@ -2,7 +2,6 @@ package com.syvarix.blocalevent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,19 +18,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
-
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,12 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J19 uploading a captured video, J18 the video lists and the player with its live chat. */
+/** J19 uploading a captured video, J18 the video lists and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
     private final byte[] clip = ("made-up video " + System.nanoTime()).getBytes();
@@ -111,7 +103,7 @@ public class VideosTest {
     private JSONObject listed(String list) throws Exception {
         JSONArray rows = TestSupport.call("videos", "access_token", user.getString("access_token")).getJSONObject("data").getJSONArray(list);
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("title").equals(title)) {
+            if (rows.getJSONObject(i).optString("title").equals(title)) {
                 return rows.getJSONObject(i);
             }
         }
@@ -177,41 +169,5 @@ public class VideosTest {
         assertEquals(event, shadowOf(player).getNextStartedActivity().getStringExtra("event_id"));
         player.findViewById(R.id.relative_map).performClick();
         assertEquals(LocalMapEvent.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void liveVideoFromTheNotificationJoinsItsChatOnce() throws Exception {
-        JSONObject dan = TestSupport.newUser("Dan Live");
-        String live = TestSupport.call("videos/live_video", "access_token", dan.getString("access_token"), "live_status", "1",
-                "stream_type", "individual").getJSONArray("data").getJSONObject(0).getString("id");
-        List<String> heard = new CopyOnWriteArrayList<>();
-        Socket other = IO.socket(Constants.CHAT_SERVER_URL);
-        other.on("datapacket", args -> heard.add(args[0].toString()));
-        other.connect();
-        user = TestSupport.signIn(TestSupport.newUser("Eve Viewer"));
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .putExtra("case_id", "007").putExtra("event_id", live);
-        Intent next = TestSupport.nextStarted(Robolectric.buildActivity(SplashActivity.class, notification).setup().get());
-        ActivityController<VideoActivityNew> player = Robolectric.buildActivity(VideoActivityNew.class, next).setup();
-        TextView count = player.get().findViewById(R.id.live_count);
-        TestSupport.waitFor(() -> count.getText().toString().equals("1"));
-        player.pause().resume();
-        for (String text : new String[] {"first", "second"}) {
-            other.emit("recieve-data", new JSONObject().put("message", text).put("sender_id", dan.getString("user_id"))
-                    .put("sender_name", "Dan Live").put("event_id", "0").put("video_id", live).put("show", "1").toString());
-        }
-        TestSupport.waitFor(() -> {
-            settle();
-            return player.get().chatdata_list.size() >= 2;
-        });
-        assertEquals(2, player.get().chatdata_list.size());
-        assertEquals("Dan Live", player.get().chatdata_list.get(0).get("username"));
-        assertFalse(ShadowToast.showedToast("No Video Available"));
-        ((EditText) player.get().findViewById(R.id.edt_chatfield)).setText("hi Dan");
-        player.get().findViewById(R.id.txt_send).performClick();
-        TestSupport.waitFor(() -> heard.stream().anyMatch(p -> p.contains("hi Dan")));
-        String mine = heard.stream().filter(p -> p.contains("hi Dan")).findFirst().get();
-        assertEquals(user.getString("user_id"), new JSONObject(mine).getString("sender_id"));
-        other.close();
     }
 }
