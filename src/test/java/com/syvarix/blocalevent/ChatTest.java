@@ -139,8 +139,14 @@ public class ChatTest {
         player.pause().resume();
         say("first");
         say("second");
-        waitRows(player.get().findViewById(R.id.list_chat), 2);
+        ListView list = player.get().findViewById(R.id.list_chat);
+        waitRows(list, 2);
         assertEquals("Bob Chat", player.get().chatdata_list.get(0).get("username"));
+        // the chat screen opened over the player and closed again leaves the player's live chat on
+        player.get().findViewById(R.id.chat_vdodtl).performClick();
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(player.get()).getNextStartedActivity()).setup().destroy();
+        say("third");
+        waitRows(list, 3);
         assertFalse(ShadowToast.showedToast("No Video Available"));
         ((EditText) player.get().findViewById(R.id.edt_chatfield)).setText("hi Bob");
         player.get().findViewById(R.id.txt_send).performClick();
