@@ -42,7 +42,7 @@ public class ChatTest {
     private void bobWrites(int n) throws Exception {
         bob = TestSupport.newUser("Bob Chat");
         event = TestSupport.call("events/add", "access_token", bob.getString("access_token"), "title", "Quiz",
-                "category", "1", "start_date", "2031-06-01").getJSONObject("data").getString("id");
+                "category", "1", "date", "2031-06-01").getJSONObject("data").getString("id");
         other = IO.socket(Constants.CHAT_SERVER_URL);
         other.on("datapacket", args -> heard.add(args[0].toString()));
         other.connect();

@@ -88,7 +88,7 @@ public class VideosTest {
     private Intent uploadLinked(int button) throws Exception {
         AddVideoActivity form = capture(button);
         event = TestSupport.call("events/add", "access_token", user.getString("access_token"), "title", title,
-                "category", "2", "start_date", "2031-05-17").getJSONObject("data").getString("id");
+                "category", "2", "date", "2031-05-17").getJSONObject("data").getString("id");
         fill(form, title, "At the harbour");
         form.findViewById(R.id.checkbox_link).performClick();
         pick(form.findViewById(R.id.spinner_eventcat), "Sports");
