@@ -396,11 +396,9 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
                                     eventArrayList.add(event);
                                 }
                             }
-                            // Both adapters share eventArrayList, but only the one matching
-                            // Show_type is notified, so the other may show stale rows until it
-                            // refreshes.
                             if (Show_type.equals(Config.CARD)) {
                                 adapterEvent.notifyDataSetChanged();
+                                adapterEventListing.notifyDataSetChanged();
                             } else {
                                 adapterEventListing.notifyDataSetChanged();
                             }
@@ -614,6 +612,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
 
         // Connect before start. onStop does the reverse, ending before disconnecting.
         client.connect();
+        googleApiClient.connect();
         AppIndex.AppIndexApi.start(client, getIndexApiAction());
     }
 
@@ -623,6 +622,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
 
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
+        googleApiClient.disconnect();
     }
 
     @Override

@@ -107,6 +107,9 @@ public class SelectDateActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.next:
+                if (materialCalendarView.getSelectedDate() == null) {
+                    break;
+                }
                 // With no end date, the current selection is sent as both ends, e.g.
                 // "yyyy-MM-dd/yyyy-MM-dd" with equal halves.
                 if (enddate.equals("")) {
@@ -148,7 +151,7 @@ public class SelectDateActivity extends AppCompatActivity {
                 add_end_txt.setVisibility(View.GONE);
                 end_layout.setVisibility(View.VISIBLE);
                 date_type = "1";
-                if (materialCalendarView != null) {
+                if (materialCalendarView.getSelectedDate() != null) {
                     end_date.setText(Utils.parseDateToddMMMM(materialCalendarView.getSelectedDate().getYear() + "-" + String.format("%02d", (materialCalendarView.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", materialCalendarView.getSelectedDate().getDay())));
                     end_date.setTextColor(getResources().getColor(R.color.colorPrimary));
                     start_date.setTextColor(getResources().getColor(R.color.txt_grey));

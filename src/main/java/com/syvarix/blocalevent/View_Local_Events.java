@@ -186,7 +186,7 @@ private GoogleApiClient client;
         // month is 1-based here. As 0-based Calendar indexes, month-1 is the current month, month
         // the next, and month+1 the one after that.
         int month=months+1;
-        int year=2017;
+        int year=cal.get(Calendar.YEAR);
         Calendar start = Calendar.getInstance();
         start.set(Calendar.MONTH, month-1);
         start.set(Calendar.YEAR, year);
@@ -357,13 +357,14 @@ private GoogleApiClient client;
         cal.setTime(date1);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        int year=cal.get(Calendar.YEAR);
+        // The wheel spans about three months around today, so the year is the one nearest to now.
+        int year=Calendar.getInstance().get(Calendar.YEAR)+Math.round((Calendar.getInstance().get(Calendar.MONTH)-month)/12f);
         System.out.println("Getting_date= "+month+" - "+day+" - "+year);
 
         final String url= Constants.Post_GetLocalEvent;
-        // Example: "05/03" gives month 2 and day 5, so this is "2017-03-05". month is 0-based,
+        // Example: "05/03" gives month 2 and day 5, so this is "<year>-03-05". month is 0-based,
         // hence +1.
-        sending_date="2017-"+String.format("%02d",(month+1))+"-"+String.format("%02d", day);
+        sending_date=year+"-"+String.format("%02d",(month+1))+"-"+String.format("%02d", day);
         System.out.println("sending_date=--- "+sending_date);
         System.out.println("url=--- "+url+"?event_type="+event_type+"&date="+"2017-"+String.format("%02d",(month+1))+"-"+String.format("%02d", day));
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
@@ -463,7 +464,7 @@ private GoogleApiClient client;
                 params.put("event_type",event_type);
                 // Must stay the same yyyy-MM-dd value as sending_date, since the dialog text shows
                 // sending_date as the queried day.
-                params.put("date","2017-"+String.format("%02d",(month+1))+"-"+String.format("%02d", day));
+                params.put("date",year+"-"+String.format("%02d",(month+1))+"-"+String.format("%02d", day));
 
                 return params;
             }

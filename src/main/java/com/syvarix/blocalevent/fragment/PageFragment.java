@@ -119,6 +119,9 @@ public class PageFragment extends Fragment {
         // getArguments() null.
         position = getArguments().getInt(ARG_PAGE_NUMBER);
         cat_id=getArguments().getString(CATEGORY_ID);
+        // A revisited tab gets a new view and loads again from the first page
+        EventsList.clear();
+        currentPage = PAGE_START;
         find_id();
         // The date tab only loads once a date has been chosen
         if(position==4){
@@ -377,7 +380,7 @@ public class PageFragment extends Fragment {
                 // currentPage goes up before the size check, so it advances even when no request
                 // is sent. Requests carry this zero-based value as page_id.
                 currentPage += 1;
-                // EventsList is only appended to and never cleared, so its size counts every page
+                // EventsList is cleared only when the view is made, so its size counts every page
                 // loaded so far. With total_events 25 and 20 held, one more request goes out; at
                 // 25 held, none does.
                 if(total_events>EventsList.size()){
