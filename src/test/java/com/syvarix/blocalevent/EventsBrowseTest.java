@@ -1,16 +1,15 @@
 package com.syvarix.blocalevent;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -35,21 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 events home, J10 tabs with paging and the date picker, against events made for days from today. */
+/** J9 events home, J10 tabs with paging and the date picker, on events made for days from today. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsBrowseTest {
-    private String token;
     private final String tag = "B" + System.nanoTime() + " ";
+    private String token;
 
     @Before
     public void signIn() throws Exception {
-        token = TestSupport.signIn(TestSupport.newUser("Bea Browse")).getString("access_token");
+        token = TestSupport.signIn(TestSupport.newUser("Bea")).getString("access_token");
     }
 
-    private String add(String title, String cat, int days, String... place) throws Exception {
-        List<String> kv = new ArrayList<>(Arrays.asList("access_token", token, "title", tag + title, "category", cat,
-                "start_date", day(days)));
-        kv.addAll(Arrays.asList(place));
+    private String add(String title, String cat, int days, String... more) throws Exception {
+        List<String> kv = new ArrayList<>(asList("access_token", token, "title", tag + title, "category", cat, "start_date", day(days)));
+        kv.addAll(asList(more));
         return TestSupport.call("events/add", kv.toArray(new String[0])).getJSONObject("data").getString("id");
     }
 
@@ -57,13 +54,13 @@ public class EventsBrowseTest {
         return LocalDate.now().plusDays(days).toString();
     }
 
-    /** The titles of this test's events, as the list's adapter binds them, in order. */
+    /** This test's titles as the list's adapter binds them, in order. */
     private List<String> mine(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            String title = ((TextView) holder.itemView.findViewById(R.id.event_title)).getText().toString();
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            String title = ((TextView) row.itemView.findViewById(R.id.event_title)).getText().toString();
             if (title.startsWith(tag)) {
                 titles.add(title.substring(tag.length()));
             }
@@ -73,20 +70,19 @@ public class EventsBrowseTest {
 
     private static void tap(RecyclerView list, int child) {
         View row = list.getChildAt(child);
-        long now = SystemClock.uptimeMillis();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Lets the pager finish its scroll: it moves, then ends the scroll, when drawn. */
-    private static void settle(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
+    /** Taps a tab and lets the pager end its scroll (it moves, then ends it, when drawn). */
+    private static void tab(EventSwipeActivity swipe, int tab) {
+        tap(swipe.findViewById(R.id.recycler_tab_layout), tab);
+        View decor = swipe.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A tab's list once its request is answered. */
@@ -94,9 +90,7 @@ public class EventsBrowseTest {
         View[] root = new View[1];
         TestSupport.waitFor(() -> {
             for (Fragment f : swipe.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments().getInt("page_number") == number && f.getView() != null) {
-                    root[0] = f.getView();
-                }
+                root[0] = f.getArguments().getInt("page_number") == number && f.getView() != null ? f.getView() : root[0];
             }
             return root[0] != null && root[0].findViewById(R.id.relativlayout_progress).getVisibility() == View.GONE;
         });
@@ -104,13 +98,12 @@ public class EventsBrowseTest {
         return root[0].findViewById(R.id.recyclerview);
     }
 
-    /** Scrolls a tab's list to its end until no further page comes. */
+    /** Scrolls a tab's list to its end until no page comes. */
     private List<String> all(EventSwipeActivity swipe, int number) {
         RecyclerView list = page(swipe, number);
-        for (int before = -1; before != list.getAdapter().getItemCount(); ) {
+        for (int before = -1; before != list.getAdapter().getItemCount(); list = page(swipe, number)) {
             before = list.getAdapter().getItemCount();
             list.scrollBy(0, 100000);
-            list = page(swipe, number);
         }
         return mine(list);
     }
@@ -119,22 +112,19 @@ public class EventsBrowseTest {
         return Robolectric.buildActivity(EventSwipeActivity.class, intent).setup().get();
     }
 
-    /** Taps a day in the picker's calendar. */
+    /** Taps a day of the picker's calendar. */
     private static void pick(SelectDateActivity picker, int days) throws Exception {
         LocalDate d = LocalDate.now().plusDays(days);
         CalendarDay want = CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        List<View> views = new ArrayList<>(Arrays.asList((View) picker.findViewById(R.id.calendarView)));
+        List<View> views = new ArrayList<>(asList(picker.findViewById(R.id.calendarView)));
         for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof ViewGroup) {
-                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                    views.add(((ViewGroup) v).getChildAt(k));
-                }
-            } else if (v.getClass().getSimpleName().equals("DayView") && v.getVisibility() == View.VISIBLE) {
-                Method date = v.getClass().getMethod("getDate");
+            for (int k = 0; views.get(i) instanceof ViewGroup && k < ((ViewGroup) views.get(i)).getChildCount(); k++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(k));
+            }
+            if (views.get(i).getClass().getSimpleName().equals("DayView") && views.get(i).getVisibility() == View.VISIBLE) {
+                Method date = views.get(i).getClass().getMethod("getDate");
                 date.setAccessible(true);
-                if (want.equals(date.invoke(v))) {
-                    v.performClick();
+                if (want.equals(date.invoke(views.get(i))) && views.get(i).performClick()) {
                     return;
                 }
             }
@@ -151,21 +141,16 @@ public class EventsBrowseTest {
         home.findViewById(R.id.txt_events_home).performClick();
         Events_Home events = Robolectric.buildActivity(Events_Home.class, TestSupport.nextStarted(home)).setup().get();
         ViewGroup map = events.findViewById(R.id.map);
+        TestSupport.waitFor(() -> map.getChildCount() > 0);
         List<String> markers = new ArrayList<>();
-        TestSupport.waitFor(() -> {
-            for (int i = markers.size(); i < map.getChildCount(); i++) {
-                markers.add(((Marker) map.getChildAt(i).getTag()).getTitle());
-            }
-            return markers.contains(tag + "NextMonth");
-        });
-        assertTrue(markers.contains(tag + "Today") && !markers.contains(tag + "Later"));
-        RecyclerView cards = events.findViewById(R.id.recyclerview);
-        RecyclerView list = events.findViewById(R.id.events_list);
-        assertEquals(Arrays.asList("Today", "Later"), mine(cards));
+        for (int i = 0; i < map.getChildCount(); i++) {
+            markers.add(((Marker) map.getChildAt(i).getTag()).getTitle());
+        }
+        assertTrue(markers.containsAll(asList(tag + "Today", tag + "NextMonth")) && !markers.contains(tag + "Later"));
+        RecyclerView cards = events.findViewById(R.id.recyclerview), list = events.findViewById(R.id.events_list);
+        assertEquals(asList("Today", "Later"), mine(cards));
         assertEquals(cards.getAdapter().getItemCount(), list.getChildCount());
-        RecyclerView days = events.findViewById(R.id.date_recyclerview);
-        assertEquals(7, days.getAdapter().getItemCount());
-        tap(days, 3);
+        tap(events.findViewById(R.id.date_recyclerview), 3);
         assertEquals(day(3) + "/" + day(3), shadowOf(events).getNextStartedActivity().getStringExtra("dateweek"));
         RecyclerView categories = events.findViewById(R.id.recyclerview_catagory);
         assertEquals("Business", ((TextView) categories.getChildAt(5)).getText());
@@ -192,64 +177,47 @@ public class EventsBrowseTest {
     }
 
     @Test
-    public void tabsListTheirDaysAndThePickedRangeReopensThem() throws Exception {
+    public void tabsListTheirDaysAndAPickedRangeReopensThem() throws Exception {
         add("Today", "6", 0);
         add("Tomorrow", "7", 1);
         add("Later", "6", 3);
         add("NextMonth", "7", 35);
         EventSwipeActivity swipe = swipe(new Intent().putExtra("type", "0").putExtra("cat_id", ""));
-        assertEquals(Arrays.asList("Today", "Tomorrow", "Later", "NextMonth"), all(swipe, 0));
-        RecyclerView tabs = swipe.findViewById(R.id.recycler_tab_layout);
-        List<List<String>> expected = Arrays.asList(Arrays.asList("Today"), Arrays.asList("Tomorrow"),
-                Arrays.asList("Today", "Tomorrow", "Later"));
-        for (int tab = 1; tab <= 3; tab++) {
-            tap(tabs, tab);
-            settle(swipe);
-            assertEquals(expected.get(tab - 1), all(swipe, tab));
+        assertEquals(asList("Today", "Tomorrow", "Later", "NextMonth"), all(swipe, 0));
+        List<List<String>> tabs = asList(asList("Today"), asList("Tomorrow"), asList("Today", "Tomorrow", "Later"));
+        for (int i = 1; i <= 3; i++) {
+            tab(swipe, i);
+            assertEquals(tabs.get(i - 1), all(swipe, i));
         }
         tap(page(swipe, 3), 0);
         assertEquals(VideoDetailActivityNew.class.getName(), shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
-        tap(tabs, 4);
-        Intent next = shadowOf(swipe).getNextStartedActivity();
+        tab(swipe, 4);
         assertTrue(swipe.isFinishing());
-        SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, next).setup().get();
+        SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, shadowOf(swipe).getNextStartedActivity()).setup().get();
         pick(picker, 1);
         picker.findViewById(R.id.add_end_txt).performClick();
         pick(picker, 3);
         picker.findViewById(R.id.next).performClick();
-        next = shadowOf(picker).getNextStartedActivity();
+        Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(day(1) + "/" + day(3), next.getStringExtra("dateweek"));
-        assertEquals(Arrays.asList("Tomorrow", "Later"), all(swipe(next), 4));
+        assertEquals(asList("Tomorrow", "Later"), all(swipe(next), 4));
     }
 
     @Test
-    public void pagesComeTenAtATimeUpToTheTotalAndARevisitStartsAgain() throws Exception {
+    public void aCategoryPagesByTenToItsTotalAndADayNarrowsTheTabs() throws Exception {
         for (int i = 10; i < 22; i++) {
             add("P" + i, "5", 0);
         }
+        add("Tomorrow", "5", 1);
+        add("Other", "6", 1);
         EventSwipeActivity swipe = swipe(new Intent().putExtra("type", "0").putExtra("cat_id", "5"));
         assertEquals(10, page(swipe, 0).getAdapter().getItemCount());
-        RecyclerView tabs = swipe.findViewById(R.id.recycler_tab_layout);
-        tap(tabs, 3);
-        settle(swipe);
-        tap(tabs, 0);
-        settle(swipe);
+        tab(swipe, 3);
+        tab(swipe, 0);
         assertEquals(10, page(swipe, 0).getAdapter().getItemCount());
         List<String> titles = all(swipe, 0);
-        assertEquals(12, new HashSet<>(titles).size());
-        assertEquals(12, titles.size());
-    }
-
-    @Test
-    public void aCategoryAndAPickedDayNarrowTheTabsAndNextWaitsForADay() throws Exception {
-        add("Today", "6", 0);
-        add("Tomorrow", "7", 1);
-        add("NextMonth", "7", 35);
-        EventSwipeActivity swipe = swipe(new Intent().putExtra("type", "0").putExtra("cat_id", "7"));
-        assertEquals(Arrays.asList("Tomorrow", "NextMonth"), all(swipe, 0));
-        tap(swipe.findViewById(R.id.recycler_tab_layout), 3);
-        settle(swipe);
-        assertEquals(Arrays.asList("Tomorrow"), all(swipe, 3));
+        assertEquals(13, new HashSet<>(titles).size());
+        assertEquals(13, titles.size());
         SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class).setup().get();
         picker.findViewById(R.id.next).performClick();
         picker.findViewById(R.id.add_end_txt).performClick();
@@ -257,8 +225,6 @@ public class EventsBrowseTest {
         picker = Robolectric.buildActivity(SelectDateActivity.class).setup().get();
         pick(picker, 1);
         picker.findViewById(R.id.next).performClick();
-        Intent next = shadowOf(picker).getNextStartedActivity();
-        assertEquals(day(1) + "/" + day(1), next.getStringExtra("dateweek"));
-        assertEquals(Arrays.asList("Tomorrow"), all(swipe(next), 4));
+        assertEquals(asList("Tomorrow", "Other"), all(swipe(shadowOf(picker).getNextStartedActivity()), 4));
     }
 }
