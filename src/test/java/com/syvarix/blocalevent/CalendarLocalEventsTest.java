@@ -39,7 +39,9 @@ public class CalendarLocalEventsTest {
         String token = TestSupport.signIn(TestSupport.newUser("Cleo")).getString("access_token");
         String own = add(token, "Own fair", "2", 1);
         TestSupport.call("events/clone_event/" + saved, "access_token", token);
-        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class).setup().get();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((ListView) profile.findViewById(R.id.list_setting)).performItemClick(null, profile.menu_list.indexOf("Calender"), 0);
+        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, TestSupport.nextStarted(profile)).setup().get();
         RecyclerView days = calendar.findViewById(R.id.calender_lv);
         TestSupport.waitFor(() -> days.getChildCount() == 2);
         String[][] expected = {{own, "Own fair", "my"}, {saved, "Saved concert", "other"}};
