@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -108,6 +109,11 @@ public class EventsBrowseTest {
         return mine(list);
     }
 
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static EventSwipeActivity swipe(Intent intent) {
         return Robolectric.buildActivity(EventSwipeActivity.class, intent).setup().get();
     }
@@ -158,13 +164,13 @@ public class EventsBrowseTest {
         assertEquals("6", shadowOf(events).getNextStartedActivity().getStringExtra("cat_id"));
         int[] shortcuts = {R.id.all_txt, R.id.today_view, R.id.tommorow_view, R.id.week_view, R.id.choose_date};
         for (int i = 0; i < shortcuts.length; i++) {
-            events.findViewById(shortcuts[i]).performClick();
-            Intent started = shadowOf(events).getNextStartedActivity();
-            assertEquals(EventSwipeActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(String.valueOf(i), started.getStringExtra("type"));
+            Intent started = click(events, shortcuts[i]);
+            assertEquals(EventSwipeActivity.class.getName() + i, started.getComponent().getClassName() + started.getStringExtra("type"));
         }
-        events.findViewById(R.id.search_box).performClick();
-        assertEquals(SearchEventActivity.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SearchEventActivity.class.getName(), click(events, R.id.search_box).getComponent().getClassName());
+        Intent full = click(events, R.id.see_map_txt);
+        assertEquals(LocalMapEvent.class.getName() + "0", full.getComponent().getClassName() + full.getStringExtra("status"));
+        assertEquals(ProfileActivity.class.getName(), click(events, R.id.prfl_img).getComponent().getClassName());
         int row = 0;
         while (!events.eventArrayList.get(row).getId().equals(first)) {
             row++;
