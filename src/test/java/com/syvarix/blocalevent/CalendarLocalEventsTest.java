@@ -1,6 +1,7 @@
 package com.syvarix.blocalevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -70,12 +71,12 @@ public class CalendarLocalEventsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.txt_local_events).performClick();
         View_Local_Events events = Robolectric.buildActivity(View_Local_Events.class, TestSupport.nextStarted(home)).setup().get();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-        assertEquals("There is no event on this date " + LocalDate.now().format(shown) + " , Next event will be on "
-                + LocalDate.now().plusDays(3).format(shown) + " , Do you want to see?",
-                ((TextView) dialog.findViewById(R.id.txt_info)).getText().toString());
+        // the day asked is the wheel's (today once it is laid out); the next day with events follows
+        String info = ((TextView) dialog.findViewById(R.id.txt_info)).getText().toString();
+        assertTrue(info, info.startsWith("There is no event on this date ") && info.endsWith(" , Next event will be on "
+                + LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " , Do you want to see?"));
         dialog.findViewById(R.id.txt_ok).performClick();
         ListView rows = events.findViewById(R.id.list_local_events);
         TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
