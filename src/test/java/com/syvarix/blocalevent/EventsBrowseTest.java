@@ -121,16 +121,18 @@ public class EventsBrowseTest {
     /** Taps a day of the picker's calendar. */
     private static void pick(SelectDateActivity picker, int days) throws Exception {
         LocalDate d = LocalDate.now().plusDays(days);
-        CalendarDay want = CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        Object want = CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         List<View> views = new ArrayList<>(asList(picker.findViewById(R.id.calendarView)));
         for (int i = 0; i < views.size(); i++) {
-            for (int k = 0; views.get(i) instanceof ViewGroup && k < ((ViewGroup) views.get(i)).getChildCount(); k++) {
-                views.add(((ViewGroup) views.get(i)).getChildAt(k));
+            View v = views.get(i);
+            for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+                views.add(((ViewGroup) v).getChildAt(k));
             }
-            if (views.get(i).getClass().getSimpleName().equals("DayView") && views.get(i).getVisibility() == View.VISIBLE) {
-                Method date = views.get(i).getClass().getMethod("getDate");
+            if (v.getClass().getSimpleName().equals("DayView") && v.getVisibility() == View.VISIBLE) {
+                Method date = v.getClass().getMethod("getDate");
                 date.setAccessible(true);
-                if (want.equals(date.invoke(views.get(i))) && views.get(i).performClick()) {
+                if (want.equals(date.invoke(v))) {
+                    v.performClick();
                     return;
                 }
             }
