@@ -27,7 +27,7 @@ public class CalendarLocalEventsTest {
 
     private static String add(String token, String title, String cat, int days) throws Exception {
         return TestSupport.call("events/add", "access_token", token, "title", title, "category", cat,
-                "start_date", LocalDate.now().plusDays(days).toString()).getJSONObject("data").getString("id");
+                "date", LocalDate.now().plusDays(days).toString()).getJSONObject("data").getString("id");
     }
 
     private static String title(ListView rows, int row) {

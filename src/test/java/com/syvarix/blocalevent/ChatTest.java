@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -153,6 +154,10 @@ public class ChatTest {
         TestSupport.waitFor(() -> heard.stream().anyMatch(p -> p.contains("hi Bob")));
         String mine = heard.stream().filter(p -> p.contains("hi Bob")).findFirst().get();
         assertEquals(eve.getString("user_id"), new JSONObject(mine).getString("sender_id"));
+    }
+
+    @After
+    public void closeOther() {
         other.close();
     }
 }

@@ -46,7 +46,7 @@ public class EventsBrowseTest {
     }
 
     private String add(String title, String cat, int days, String... more) throws Exception {
-        List<String> kv = new ArrayList<>(asList("access_token", token, "title", tag + title, "category", cat, "start_date", day(days)));
+        List<String> kv = new ArrayList<>(asList("access_token", token, "title", tag + title, "category", cat, "date", day(days)));
         kv.addAll(asList(more));
         return TestSupport.call("events/add", kv.toArray(new String[0])).getJSONObject("data").getString("id");
     }

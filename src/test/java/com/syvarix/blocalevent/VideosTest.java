@@ -76,12 +76,17 @@ public class VideosTest {
 
     @SuppressWarnings("unchecked")
     private static void pick(Spinner spinner, String item) {
+        // picked again until it stays: a later answer may rebuild the list after the pick
         TestSupport.waitFor(() -> {
             settle();
-            return spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1;
+            if (spinner.getAdapter() == null || spinner.getAdapter().getCount() <= 1) {
+                return false;
+            }
+            int position = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item);
+            boolean picked = spinner.getSelectedItemPosition() == position;
+            spinner.setSelection(position);
+            return picked;
         });
-        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
-        settle();
     }
 
     /** Captures, fills the form, links the video to a new event by category, date and event, and uploads it. */

@@ -67,7 +67,7 @@ public class GoLiveTest {
     }
 
     private boolean listed(String path, String id) {
-        return ask(path).toString().contains("\"id\":\"" + id + "\"");
+        return ask(path).toString().matches("(?s).*[{,]\"id\":\"" + id + "\".*"); // not user_id or event_id
     }
 
     /** Runs the main looper a few turns while the server answers. */
