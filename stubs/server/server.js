@@ -92,8 +92,7 @@ function readBody(req) {
       req.on('data', c => chunks.push(c));
       req.on('end', () => {
         const text = Buffer.concat(chunks).toString('utf8');
-        if (/json/i.test(type) && text.trim()) { try { Object.assign(fields, JSON.parse(text)); } catch (e) { /* not JSON */ } }
-        else for (const [k, v] of new URLSearchParams(text)) fields[k] = v;
+        for (const [k, v] of new URLSearchParams(text)) fields[k] = v;
         resolve({ fields, files });
       });
       req.on('error', reject);
@@ -181,8 +180,7 @@ function graphTime(inDays, hhmm) {
 }
 function graph(url, req) {
   const q = url.searchParams;
-  const bearer = /^(?:OAuth|Bearer)\s+(\S+)/i.exec(req.headers.authorization || '');
-  const fbUser = fbUserByToken(q.get('access_token') || (bearer && bearer[1]) || '');
+  const fbUser = fbUserByToken(q.get('access_token') || '');
   const m = /^\/(?:v\d+\.\d+\/)?me(\/events)?\/?$/.exec(url.pathname.replace(/\/{2,}/g, '/')); // Graph takes "/v3.2//me/events" too
   if (!m) return [400, { error: { message: `Unsupported get request: ${url.pathname}`, type: 'GraphMethodException', code: 100 } }];
   if (!fbUser) return [400, { error: { message: 'Invalid OAuth access token.', type: 'OAuthException', code: 190 } }];

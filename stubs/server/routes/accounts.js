@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (not available here): accounts part: sign-up, log-in (email or Facebook),
 // password reset, interests, radius, social links, profiles, user list, logout, notifications, invitations.
 //
-// Keys read:  user/register   name | username, email, password, device_token?
+// Keys read:  user/register   name, email, password, device_token?
 //             user/login      email, password   or   login_type "Facebook", facebook_token (a token listed in
 //                             data/facebook_events.json; the Facebook user is found or made), device_token?
 //             user/forget_password  email  -> the reset code is kept per email and told in message and data.code
@@ -44,7 +44,7 @@ module.exports = function (api) {
   }
 
   route('user/register', p => {
-    const name = String(p.name || p.username || '').trim(), email = String(p.email || '').trim(), pw = String(p.password || '');
+    const name = String(p.name || '').trim(), email = String(p.email || '').trim(), pw = String(p.password || '');
     if (!name) return fail('Please enter your name');
     if (!validEmail(email)) return fail('Please enter a valid email');
     if (pw.length < 6) return fail('Password must be at least 6 characters');
@@ -54,7 +54,7 @@ module.exports = function (api) {
 
   route('user/login', p => {
     if (String(p.login_type || '').toLowerCase() === 'facebook') {
-      const fb = api.fbUserByToken(String(p.facebook_token || p.access_token || ''));
+      const fb = api.fbUserByToken(String(p.facebook_token || ''));
       if (!fb) return fail('Facebook login failed');
       let u = store.users.find(x => x.facebook_id === fb.id), isNew = false;
       if (!u && fb.email && (u = byEmail(fb.email))) u.facebook_id = fb.id;
@@ -122,21 +122,19 @@ module.exports = function (api) {
     return ok({ user: profile(u, u === ctx.user) });
   });
   route('user/user_profile', (p, ctx) => {
-    const u = byId(ctx.rest[0] || p.user_id || '');
+    const u = byId(ctx.rest[0] || '');
     if (!u) return fail('User not found');
     return ok({ user: profile(u, u === ctx.user) });
   });
 
-  // name | username; image as an uploaded file (image | profile_image) or base64 JPEG text (image_64; "" keeps it)
+  // name; image as base64 JPEG text (image_64; "" keeps it)
   route('user/edit_profile', (p, ctx) => {
-    const u = ctx.user, name = p.name !== undefined ? p.name : p.username;
+    const u = ctx.user, name = p.name;
     if (name !== undefined) {
       if (!String(name).trim()) return fail('Please enter your name');
       u.name = String(name).trim();
     }
-    const up = ctx.files.image || ctx.files.profile_image;
-    if (up) u.image = up.url;
-    else if (p.image_64 && !/^https?:\/\//i.test(p.image_64)) {
+    if (p.image_64 && !/^https?:\/\//i.test(p.image_64)) {
       const b64 = String(p.image_64).replace(/^data:[^,]*;base64,/, '').replace(/\s+/g, '');
       if (!/^[A-Za-z0-9+\/_-]+=*$/.test(b64)) return fail('Invalid image');
       const saved = `user_${u.id}_${Date.now()}.jpg`;
@@ -157,7 +155,7 @@ module.exports = function (api) {
   route('notification', (p, ctx) => ok(mine(ctx).sort((a, b) => b.created - a.created)
     .map(n => ({ id: n.id, text: n.text, uid: n.user_id, readstatus: n.is_read, event_id: n.event_id }))));
   route('notification/markread', (p, ctx) => {
-    const list = mine(ctx).filter(n => n.id === String(ctx.rest[0] || p.id || ''));
+    const list = mine(ctx).filter(n => n.id === String(ctx.rest[0] || ''));
     if (!list.length) return fail('Notification not found');
     list.forEach(n => { n.is_read = '1'; });
     return ok({ id: list[0].id }, 'Successfully set as read');

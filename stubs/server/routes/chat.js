@@ -91,7 +91,7 @@ module.exports = function (api) {
     });
 
     socket.on('live_endtime', raw => {
-      const id = String(typeof raw === 'string' ? raw : (raw && raw.video_id) || '');
+      const id = String(raw || '');
       const v = store.videos.find(x => x.id === id && x.kind === 'live');
       if (!v) return;
       v.live_status = '0';

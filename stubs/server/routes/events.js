@@ -78,7 +78,7 @@ module.exports = function (api) {
     return out.sort(byDate);
   }
   const findEvent = id => store.events.find(e => e.id === String(id));
-  const eventIdOf = (p, ctx) => first(p, 'id', 'event_id') || (ctx.rest && ctx.rest[0]) || '';
+  const eventIdOf = (p, ctx) => first(p, 'id') || (ctx.rest && ctx.rest[0]) || '';
 
   // image as base64 JPEG text -> served URL (undefined: none sent, the event keeps its image)
   function imageFrom(p, id) {
@@ -238,7 +238,7 @@ module.exports = function (api) {
 
   // events/user/<user id>: a user's events for the profile's events tab (signed-in user when none/"0")
   route('events/user', (p, ctx) => {
-    const uid = ctx.rest && ctx.rest[0] && ctx.rest[0] !== '0' ? ctx.rest[0] : (p.user_id || ctx.user.id);
+    const uid = ctx.rest && ctx.rest[0] && ctx.rest[0] !== '0' ? ctx.rest[0] : ctx.user.id;
     // badge: the owner's unread notifications about the event
     const badges = e => store.notifications.filter(n => n.event_id === e.id && n.user_id === e.user_id && n.is_read !== '1').length;
     return ok(store.events.filter(e => e.user_id === String(uid))

@@ -46,7 +46,7 @@ module.exports = function (api) {
   });
 
   route('videos/user', (p, ctx) => {
-    const uid = ctx.rest[0] || p.user_id || ctx.user.id;
+    const uid = ctx.rest[0] || ctx.user.id;
     if (!store.users.some(u => u.id === String(uid))) return fail('User not found');
     const list = store.videos.filter(v => v.user_id === String(uid) && shown(v)).sort(newestFirst);
     return ok({ personal: list.filter(isPersonal).map(row), business: list.filter(isBusiness).map(row) });
@@ -69,7 +69,7 @@ module.exports = function (api) {
   });
 
   route('videos/delete', (p, ctx) => {
-    const v = findVideo(ctx.rest[0] || p.video_id || '');
+    const v = findVideo(ctx.rest[0] || '');
     if (!v) return fail('Video not found');
     if (v.user_id !== ctx.user.id) return fail('You can delete only your own videos');
     removeVideo(v);
@@ -78,7 +78,7 @@ module.exports = function (api) {
 
   // videos/related/<event id>: the event's uploaded videos and its shown streams
   route('videos/related', (p, ctx) => {
-    const id = String(ctx.rest[0] || p.event_id || '');
+    const id = String(ctx.rest[0] || '');
     if (!store.events.some(e => e.id === id)) return fail('Event not found');
     const list = store.videos.filter(v => v.event_id === id && shown(v)).sort(newestFirst).map(row);
     return ok(list);
@@ -114,7 +114,7 @@ module.exports = function (api) {
   // the player's query form: live_video_id (video_type "video"); "video" is a full URL to play,
   // video_block_status "0": the player may play it
   route('videos/get_live_video', (p, ctx) => {
-    const v = findVideo(p.live_video_id || p.id || '');
+    const v = findVideo(p.live_video_id || '');
     if (!v) return fail('Video not found');
     const u = owner(v), ev = store.events.find(e => e.id === v.event_id);
     let dayRemain = '';

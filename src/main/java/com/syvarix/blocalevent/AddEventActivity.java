@@ -60,6 +60,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
     EditText edttxt_event_title, edttxt_event_detail;
     Spinner spinner_eventcat;
     Progress_Dialog progress_dialog;
+    Utils utils = new Utils();
     String access_token, add = "", id = "", category = "";
     String start_date = "", start_time = "", end_date = "", end_time = "";
     String address = "", latitude = "", longitude = "", image = "";
@@ -121,9 +122,9 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
         id = getIntent().getStringExtra("id");
         edttxt_event_title.setText(getIntent().getStringExtra("title"));
         edttxt_event_detail.setText(getIntent().getStringExtra("description"));
-        start_date = checkNull(getIntent().getStringExtra("date"));
-        start_time = checkNull(getIntent().getStringExtra("time"));
-        String[] end_date_array = checkNull(getIntent().getStringExtra("end_date")).split(" ");
+        start_date = utils.checkNull(getIntent().getStringExtra("date"));
+        start_time = utils.checkNull(getIntent().getStringExtra("time"));
+        String[] end_date_array = utils.checkNull(getIntent().getStringExtra("end_date")).split(" ");
         end_date = end_date_array[0];
         if (end_date_array.length > 1) {
             end_time = end_date_array[1];
@@ -132,12 +133,12 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
         txt_start_time.setText(start_time);
         txt_end_date.setText(end_date);
         txt_end_time.setText(end_time);
-        category = checkNull(getIntent().getStringExtra("category"));
-        latitude = checkNull(getIntent().getStringExtra("latitude"));
-        longitude = checkNull(getIntent().getStringExtra("longitude"));
-        address = checkNull(getIntent().getStringExtra("address"));
+        category = utils.checkNull(getIntent().getStringExtra("category"));
+        latitude = utils.checkNull(getIntent().getStringExtra("latitude"));
+        longitude = utils.checkNull(getIntent().getStringExtra("longitude"));
+        address = utils.checkNull(getIntent().getStringExtra("address"));
         txt_place.setText(address);
-        String image_url = checkNull(getIntent().getStringExtra("image_url"));
+        String image_url = utils.checkNull(getIntent().getStringExtra("image_url"));
         if (!image_url.equals("")) {
             Glide.with(getApplicationContext())
                     .load(image_url)
@@ -145,10 +146,6 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                     .dontAnimate()
                     .into(img_event);
         }
-    }
-
-    String checkNull(String value) {
-        return value == null ? "" : value;
     }
 
     @Override
@@ -265,27 +262,27 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
             case PLACE_REQUEST:
                 // Search_places hands back only the place's description, so a changed place has
                 // no coordinates of its own.
-                address = checkNull(data.getStringExtra("places"));
+                address = utils.checkNull(data.getStringExtra("places"));
                 latitude = "";
                 longitude = "";
                 txt_place.setText(address);
                 break;
             case TAG_REQUEST:
-                tag_ids = checkNull(data.getStringExtra("MESSAGE"));
+                tag_ids = utils.checkNull(data.getStringExtra("MESSAGE"));
                 tag_list = (ArrayList<HashMap<String, String>>) data.getSerializableExtra("tag_list");
-                txt_tag_friends.setText(getString(R.string.add_event_friends_tagged, checkNull(data.getStringExtra("total_tags"))));
+                txt_tag_friends.setText(getString(R.string.add_event_friends_tagged, utils.checkNull(data.getStringExtra("total_tags"))));
                 break;
             case EMAIL_REQUEST:
-                invite_emails = checkNull(data.getStringExtra("MESSAGE"));
-                invite_email_message = checkNull(data.getStringExtra("message_box"));
+                invite_emails = utils.checkNull(data.getStringExtra("MESSAGE"));
+                invite_email_message = utils.checkNull(data.getStringExtra("message_box"));
                 ArrayList<String> email_list = (ArrayList<String>) data.getSerializableExtra("email_list");
                 txt_invite_email.setText(getString(R.string.add_event_emails_invited, String.valueOf(email_list.size())));
                 break;
             case SMS_REQUEST:
                 // The SMS screen returns the picked numbers as its text field, one a line.
-                invite_phones = checkNull(data.getStringExtra("email_list")).trim().replaceAll("\\s*[\\n,]+\\s*", ",");
-                invite_sms_message = checkNull(data.getStringExtra("message_box"));
-                txt_invite_sms.setText(getString(R.string.add_event_phones_invited, checkNull(data.getStringExtra("MESSAGE"))));
+                invite_phones = utils.checkNull(data.getStringExtra("email_list")).trim().replaceAll("\\s*[\\n,]+\\s*", ",");
+                invite_sms_message = utils.checkNull(data.getStringExtra("message_box"));
+                txt_invite_sms.setText(getString(R.string.add_event_phones_invited, utils.checkNull(data.getStringExtra("MESSAGE"))));
                 break;
             case IMAGE_REQUEST:
                 setImage(data.getData());

@@ -58,7 +58,7 @@ public class GoogleApiClient {
                 if (apis.contains(LocationServices.API) && context.getSystemService(Context.LOCATION_SERVICE) == null) {
                     connecting = false;
                     for (OnConnectionFailedListener listener : failedListeners) {
-                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                        listener.onConnectionFailed(new ConnectionResult());
                     }
                     return;
                 }

@@ -19,10 +19,6 @@ public class WZCameraView extends View {
     private boolean mPreviewing = false;
     private WZBroadcast mBroadcast = null;
 
-    public WZCameraView(Context context) {
-        this(context, null);
-    }
-
     public WZCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WZCameraView);
