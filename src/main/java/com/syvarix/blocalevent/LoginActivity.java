@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Log in and sign up on one screen; txt_toggle switches between the two modes. A login (email or
- * Facebook) opens HomeActivity, a sign-up starts the onboarding with SocialMediaActivity.
+ * Facebook) opens HomeActivity, a sign-up or a new Facebook user starts the onboarding with SocialMediaActivity.
  * Either way the session preferences access_token, user_id, stream_name and Login_Type are stored.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Sends a login or a registration. On "Success" data holds access_token, user_id and
-     * stream_name, which are stored with the login type; a registration then starts the
-     * onboarding, a login opens HomeActivity. Any other reply shows the server message.
+     * stream_name, which are stored with the login type; a registration or a first Facebook sign-in
+     * (new_user "1") then starts the onboarding, a login opens HomeActivity. Any other reply shows the server message.
      */
     public void PostLogin(String url, final Map<String, String> params, final String login_type, final boolean register) {
         progress_dialog.show();
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.setPrefrences(getApplicationContext(), "stream_name", data.optString("stream_name"));
                             Utils.setPrefrences(getApplicationContext(), Config.Login_Type, login_type);
                             Intent intent;
-                            if (register) {
+                            if (register || data.optString("new_user").equals("1")) {
                                 intent = new Intent(getApplicationContext(), SocialMediaActivity.class);
                                 intent.putExtra("status", "0");
                             } else {

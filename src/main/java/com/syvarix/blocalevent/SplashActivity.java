@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Reads the user's Graph events with the fields listed below and flattens each one to image,
      * event, date, time, end_date, description, id and optional place. The result is collected in
-     * fbdata and uploaded through getFacebookEvent.
+     * fbdata and uploaded through getFacebookEvent. HomeActivity then opens as after GetMyInterest.
      */
     public void FetchFacebookEvents(){
         GraphRequest request = GraphRequest.newGraphPathRequest(
@@ -208,6 +208,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                                 else {
                                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                                    if (categories_Data.size() == 0) intent.putExtra("status", "0");
                                     startActivity(intent);
                                     finish();
                                     overridePendingTransition(0,0);
@@ -250,11 +251,13 @@ public class SplashActivity extends AppCompatActivity {
                             if (status.equals("Success")) {
                                 System.out.println("fb_event_resp==== "+response.toString());
                                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                                if (categories_Data.size() == 0) intent.putExtra("status", "0");
                                 startActivity(intent);
                                 finish();
                                 overridePendingTransition(0,0);
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                                if (categories_Data.size() == 0) intent.putExtra("status", "0");
                                 startActivity(intent);
                                 finish();
                                 overridePendingTransition(0,0);
@@ -271,6 +274,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                if (categories_Data.size() == 0) intent.putExtra("status", "0");
                 startActivity(intent);
                 finish();
                 overridePendingTransition(0,0);
@@ -369,7 +373,8 @@ public class SplashActivity extends AppCompatActivity {
                 // started. Otherwise HomeActivity opens, with status "0" added when no category is
                 // selected.
                 if (!message.equals(getResources().getString(R.string.token_expire_msg))) {
-                    // A Facebook session first imports the user's Facebook events, which then opens HomeActivity.
+                    // A Facebook session first imports the user's Facebook events, which then opens HomeActivity
+                    // (with status "0" when no category is selected).
                     if (Utils.getPrefrences(getApplicationContext(), Config.Login_Type, "").equals(Config.Facebook)) {
                         FetchFacebookEvents();
                         return;

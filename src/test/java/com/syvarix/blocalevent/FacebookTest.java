@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.facebook.AccessToken;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J22: a Facebook sign-in, Splash's import of the user's Facebook events, logout. */
+/** J22: a Facebook sign-in with its onboarding, Splash's import of the user's Facebook events, logout. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.facebook", shadows = FacebookTest.DeviceGraphConnection.class)
 public class FacebookTest {
@@ -66,20 +67,38 @@ public class FacebookTest {
         return TestSupport.nextStarted(login);
     }
 
-    private static String splashOpens() {
+    private static Intent splashOpens() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return TestSupport.nextStarted(splash).getComponent().getClassName();
+        return TestSupport.nextStarted(splash);
     }
 
     @Test
-    public void facebookSignInImportsEventsThenLogout() throws Exception {
-        assertEquals(HomeActivity.class.getName(), signIn("100000000000001").getComponent().getClassName());
+    public void facebookSignInOnboardsImportsEventsThenLogout() throws Exception {
+        Intent first = signIn("100000000000001");
+        assertEquals(SocialMediaActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("0", first.getStringExtra("status"));
         assertEquals(Config.Facebook, Utils.getPrefrences(RuntimeEnvironment.getApplication(), Config.Login_Type, ""));
-        assertEquals(HomeActivity.class.getName(), splashOpens());
 
+        Intent home = splashOpens();
+        assertEquals("0", home.getStringExtra("status"));
+        HomeActivity hub = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        AddCatagoriesActivity cats = Robolectric.buildActivity(AddCatagoriesActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ViewGroup rows = cats.findViewById(R.id.linear_category);
+        TestSupport.waitFor(() -> rows.getChildCount() > 0);
+        rows.findViewById(R.id.image_athletic_event).performClick();
+        rows.findViewById(R.id.image_concert).performClick();
+        rows.findViewById(R.id.image_dance).performClick();
+        cats.findViewById(R.id.next_img).performClick();
+        assertEquals(RadiusActivity.class.getName(), TestSupport.nextStarted(cats).getComponent().getClassName());
+
+        home = splashOpens();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(home.getStringExtra("status"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.waitFor(() -> profile.Saved_search_data.size() == 2);
         assertTrue(profile.Saved_search_data.toString().contains("title=Sunday Farmers Market"));
+        assertEquals(HomeActivity.class.getName(), signIn("100000000000001").getComponent().getClassName());
         ListView drawer = profile.findViewById(R.id.list_setting);
         drawer.performItemClick(null, 6, 0);
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(profile).getComponent().getClassName());
@@ -87,8 +106,10 @@ public class FacebookTest {
     }
 
     @Test
-    public void facebookUserWithoutEventsGoesStraightHome() throws Exception {
+    public void facebookUserWithoutEventsOrInterestsGoesToInterests() throws Exception {
         signIn("100000000000002");
-        assertEquals(HomeActivity.class.getName(), splashOpens());
+        Intent home = splashOpens();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("0", home.getStringExtra("status"));
     }
 }
