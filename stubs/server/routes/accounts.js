@@ -179,9 +179,10 @@ module.exports = function (api) {
   });
 
   route('chat/send_sms', (p, ctx) => {
-    const to = splitList(p.to);
+    // numbers as the app sends them: comma-separated, each as the contact stores it ("+91 98450 67890")
+    const to = String(p.to || '').split(',').map(x => x.trim()).filter(Boolean);
     if (!to.length) return fail('Add contacts to invite friends');
-    const bad = to.filter(n => !/^\+?\d{6,15}$/.test(n));
+    const bad = to.filter(n => !/^\+?\d{6,15}$/.test(n.replace(/[\s().-]/g, '')));
     if (bad.length) return fail('Invalid number: ' + bad.join(', '));
     for (const number of to) store.sms.push({ id: store.nextId('sms'), from: ctx.user.id, to: number, message: p.message || '', created: Date.now() });
     return ok({ sent: to }, 'Invitation sent to ' + to.join(', '));

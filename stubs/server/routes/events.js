@@ -9,7 +9,6 @@
 //   image                                     base64 JPEG; "" keeps the event's image
 //   tag_ids                                   "1,2,3", "" keeps the event's; each newly tagged user gets a notification
 //   invite_emails, invite_email_message       recorded as chat/send_email records them; an invited user gets a notification
-//   invite_phones, invite_sms_message         recorded as chat/send_sms records them
 // Event rows answered by the lists and detail: id, title, category, date (yyyy-MM-dd), time (HH:mm),
 //   end_date ("yyyy-MM-dd HH:mm"), end_time, video_url, image_url, user_id, latitude, longitude, created_at,
 //   created_date, description, parent, block_status, image_block_status, video_block_status, own, address,
@@ -116,8 +115,6 @@ module.exports = function (api) {
       const u = store.users.find(x => x.email.toLowerCase() === email.toLowerCase());
       if (u && u !== ctx.user) notify(u.id, e.id, `${ctx.user.name} invited you to "${e.title}"`);
     }
-    for (const to of tagsOf(p.invite_phones))
-      store.sms.push({ id: store.nextId('sms'), from: ctx.user.id, to, message: p.invite_sms_message || '', created: Date.now(), event_id: e.id });
     return { added };
   }
 

@@ -64,7 +64,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
     String access_token, add = "", id = "", category = "";
     String start_date = "", start_time = "", end_date = "", end_time = "";
     String address = "", latitude = "", longitude = "", image = "";
-    String tag_ids = "", invite_emails = "", invite_email_message = "", invite_phones = "", invite_sms_message = "";
+    String tag_ids = "", invite_emails = "", invite_email_message = "";
     ArrayList<HashMap<String, String>> tag_list;
     ArrayList<HashMap<String, String>> categories_Data = new ArrayList<>();
     SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd");
@@ -279,9 +279,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 txt_invite_email.setText(getString(R.string.add_event_emails_invited, String.valueOf(email_list.size())));
                 break;
             case SMS_REQUEST:
-                // The SMS screen returns the picked numbers as its text field, one a line.
-                invite_phones = utils.checkNull(data.getStringExtra("email_list")).trim().replaceAll("\\s*[\\n,]+\\s*", ",");
-                invite_sms_message = utils.checkNull(data.getStringExtra("message_box"));
+                // The SMS screen has sent the invitations itself; it returns how many numbers it sent to.
                 txt_invite_sms.setText(getString(R.string.add_event_phones_invited, utils.checkNull(data.getStringExtra("MESSAGE"))));
                 break;
             case IMAGE_REQUEST:
@@ -459,8 +457,6 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 params.put("tag_ids", tag_ids);
                 params.put("invite_emails", invite_emails);
                 params.put("invite_email_message", invite_email_message);
-                params.put("invite_phones", invite_phones);
-                params.put("invite_sms_message", invite_sms_message);
                 return params;
             }
         };

@@ -1039,7 +1039,8 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 System.out.println("check_type_nnn==== " + type);
                 Intent chat_vdodtl = new Intent(VideoActivityNew.this,ChatActivity.class);
                 chat_vdodtl.putExtra("title",title);
-                chat_vdodtl.putExtra("event_id",event_id);
+                chat_vdodtl.putExtra("event_id",check_case.equals("video") ? getIntent().getStringExtra("event_id") : event_id);
+                chat_vdodtl.putExtra("video_id",id);
                 chat_vdodtl.putExtra("chat_type",chat_type);
                 chat_vdodtl.putExtra("case",type);
                 chat_vdodtl.putExtra("is_live",type);

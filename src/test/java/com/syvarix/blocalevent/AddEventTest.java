@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvarix.blocalevent.contactpicker.ContactsPickerActivity;
 
@@ -186,7 +187,7 @@ public class AddEventTest {
         TestSupport.signIn(TestSupport.newUser("Sam Texter"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, new BaseCursor() {
-            final String[][] rows = {{"Hal", "+911111111111"}, {"Ida", "+912222222222"}, {"Jo", "+913333333333"}};
+            final String[][] rows = {{"Hal", "+911111111111"}, {"Ida", "+912222222222"}, {"Jo", "+91 98450 67890"}};
             int row = -1;
             @Override public boolean moveToNext() { return ++row < rows.length; }
             @Override public String getString(int column) { return rows[row][column]; }
@@ -205,9 +206,9 @@ public class AddEventTest {
         text(sms, R.id.message_box, "Join us");
         sms.findViewById(R.id.txt_done).performClick();
         TestSupport.waitFor(sms::isFinishing);
-        assertEquals("Invitation sent to +911111111111, +913333333333", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invitation sent to +911111111111, +91 98450 67890", ShadowToast.getTextOfLatestToast());
         back(form, sms);
-        assertEquals("+911111111111,+913333333333", form.invite_phones);
+        assertEquals("2 contacts invited by SMS", ((TextView) form.findViewById(R.id.txt_invite_sms)).getText().toString());
     }
 
     @Test

@@ -143,9 +143,13 @@ public class ChatTest {
         ListView list = player.get().findViewById(R.id.list_chat);
         waitRows(list, 2);
         assertEquals("Bob Chat", player.get().chatdata_list.get(0).get("username"));
-        // the chat screen opened over the player and closed again leaves the player's live chat on
+        // the chat icon opens this video's chat with its history; closed again, it leaves the player's live chat on
         player.get().findViewById(R.id.chat_vdodtl).performClick();
-        Robolectric.buildActivity(ChatActivity.class, shadowOf(player.get()).getNextStartedActivity()).setup().destroy();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(player.get()).getNextStartedActivity()).setup();
+        waitRows(chat.get().findViewById(R.id.list_chat), 2);
+        assertEquals("second", text(chat.get().findViewById(R.id.list_chat), 1, R.id.text_chat_input));
+        chat.destroy();
         say("third");
         waitRows(list, 3);
         assertFalse(ShadowToast.showedToast("No Video Available"));

@@ -172,6 +172,8 @@ public class VideosTest {
         assertEquals(user.getString("user_id"), shadowOf(player).getNextStartedActivity().getStringExtra("user_id"));
         player.findViewById(R.id.chat_relative).performClick();
         assertEquals(event, shadowOf(player).getNextStartedActivity().getStringExtra("event_id"));
+        player.findViewById(R.id.chat_vdodtl).performClick();
+        assertEquals(event, shadowOf(player).getNextStartedActivity().getStringExtra("event_id"));
         player.findViewById(R.id.relative_map).performClick();
         assertEquals(LocalMapEvent.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }

@@ -237,12 +237,10 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                     if (args.length > 0 && message!=null) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("image", sender_image);
-                        // The row uses this screen's own sender_name and user_id, not the sender
-                        // fields from the message. Only the image comes from the message.
-                        hashMap.put("username", sender_name);
+                        hashMap.put("username", chatObj.optString("sender_name"));
                         hashMap.put("id", "");
-                        hashMap.put("username", sender_name);
-                        hashMap.put("sender_id", user_id);
+                        hashMap.put("username", chatObj.optString("sender_name"));
+                        hashMap.put("sender_id", sender_id);
                         hashMap.put("reciever_id", "");
                         hashMap.put("event_id", event_id);
                         hashMap.put("created_at", Utils.getTimeStamp());

@@ -91,11 +91,15 @@ public class GoLiveTest {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             Socket viewer = IO.socket(Constants.CHAT_SERVER_URL, options).connect();
-            viewer.emit("recieve-data", new JSONObject().put("message", chat).put("sender_id", "0").put("show", "1")
+            String viewerId = TestSupport.newUser("Val Viewer").getString("user_id");
+            viewer.emit("recieve-data", new JSONObject().put("message", chat).put("sender_id", viewerId)
+                    .put("sender_name", "Val Viewer").put("show", "1")
                     .put("event_id", eventId).put("video_id", id).toString());
             TestSupport.waitFor(() -> camera.chatdata_list.size() == 1
                     && ask("videos/related/" + eventId).toString().contains("\"total_badges\":\"0\""));
             assertEquals(chat, camera.chatdata_list.get(0).get("message"));
+            assertEquals("Val Viewer", camera.chatdata_list.get(0).get("username"));
+            assertEquals(viewerId, camera.chatdata_list.get(0).get("sender_id"));
             viewer.disconnect();
         }
         camera.findViewById(R.id.end_txt).performClick();
