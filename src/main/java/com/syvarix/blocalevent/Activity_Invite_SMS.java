@@ -12,17 +12,16 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.contactpicker.Contact;
 import com.syvarix.blocalevent.contactpicker.ContactsPickerActivity;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,12 +179,11 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 			}
 		};
 		int socketTimeout = 30000;//30 seconds
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		requestQueue.add(sr);
 		// With a 30 s timeout and zero retries, a timed-out POST is not sent again, so each call
 		// sends the SMS request at most once.
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		sr.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(sr, "sr");
 	}
 
 	@Override

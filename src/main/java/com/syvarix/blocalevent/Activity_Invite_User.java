@@ -13,15 +13,14 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,11 +141,10 @@ public class Activity_Invite_User extends AppCompatActivity implements View.OnCl
 			}
 		};
 		int socketTimeout = 30000;//30 seconds
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-		requestQueue.add(sr);
 		// Zero retries, so a timeout does not send the invitation a second time.
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		sr.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(sr, "sr");
 	}
 	@Override
 	public void onClick(View v) {

@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -34,6 +32,7 @@ import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.models.Catagories_divided_custom;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,11 +236,10 @@ public class AddCatagoriesActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // 30000 ms timeout, 0 retries, backoff multiplier 1, so a slow server fails after one
         // attempt.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
     }
 
@@ -358,11 +356,8 @@ public class AddCatagoriesActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        // The application context is used here, unlike PostSaveInterest, which builds its queue
-        // from the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**

@@ -22,15 +22,14 @@ import android.widget.TimePicker;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -399,9 +398,8 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /** Posts events/add, or events/edit with the event's id; a "Success" reply closes the form. */
@@ -460,8 +458,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 }

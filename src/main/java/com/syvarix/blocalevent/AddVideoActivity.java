@@ -25,16 +25,15 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.models.AndroidMultiPartEntity;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -499,11 +498,10 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-        requestQueue.add(sr);
         // 30000 ms timeout, 0 retries, backoff multiplier 1.0: a slow POST is failed after 30
         // seconds and never resent.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -635,9 +633,8 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 

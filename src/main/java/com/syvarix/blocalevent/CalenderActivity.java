@@ -12,15 +12,14 @@ import android.widget.ImageView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Adapters.CalenderAdapter_New;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,12 +196,11 @@ public class CalenderActivity extends Activity implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         int socketTimeout = 30000;//30 seconds
         // 30 s timeout with zero retries, so the request is never resent.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 

@@ -33,11 +33,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -64,6 +62,7 @@ import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.app.Config;
 import com.syvarix.blocalevent.models.Event;
 import com.syvarix.blocalevent.models.GetterSetterCategory;
+import com.syvarix.blocalevent.volley.AppController;
 import com.wefika.horizontalpicker.HorizontalPicker;
 
 import java.text.SimpleDateFormat;
@@ -445,11 +444,10 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // 30 s timeout, no retries, backoff multiplier 1.0. A timed-out request reaches the error
         // listener, which does nothing for this call.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     public void GetMyCategories() {
@@ -515,9 +513,8 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 
@@ -791,9 +788,8 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
     }
 

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,13 +130,11 @@ public class ForgotActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // 30 second timeout with zero retries, so one tap sends at most one reset request.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30 * 1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 }

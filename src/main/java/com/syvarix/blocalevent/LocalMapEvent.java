@@ -13,11 +13,9 @@ import android.widget.ImageView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -29,6 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.GPSTracker;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -211,8 +210,7 @@ public class LocalMapEvent extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 }

@@ -11,14 +11,13 @@ import android.widget.ListView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Adapters.AdapterNotification;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,13 +180,12 @@ public class Notification_listActivity extends Activity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // 30 second timeout with no retries.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30 * 1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     @Override

@@ -29,11 +29,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
@@ -590,13 +588,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // The timeout is 30000 ms with zero retries, so each POST is sent once and fails after 30
         // s without an answer. The backoff multiplier has no effect when there are no retries.
         // Every request in this class uses the same policy.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -714,10 +711,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -831,10 +827,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -997,10 +992,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 
@@ -1088,10 +1082,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 

@@ -31,11 +31,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.facebook.login.LoginManager;
 import com.syvarix.blocalevent.Adapters.AdapterVideos;
@@ -44,6 +42,7 @@ import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.app.Config;
 import com.syvarix.blocalevent.wowzastream.CameraActivity;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -501,14 +500,13 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ProfileFacebookActivity.this);
-        requestQueue.add(sr);
         // Timeout is 30000 ms with 0 retries, so the POST is sent only once and a slow server ends
         // in onErrorResponse after 30 seconds instead of producing a repeated request.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 
@@ -581,13 +579,12 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // Same policy: a single attempt with a 30 second timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     public void DeleteEvent(final int position, String event_id, final String type) {
@@ -655,13 +652,12 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // Same policy: a single attempt, so a timed-out delete is not resent.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     public void GetLocalVideo(final String access_token) {
@@ -826,13 +822,12 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // Same policy: a single attempt with a 30 second timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     //Logout post api
@@ -909,13 +904,12 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(sr);
         // Same policy: a single logout attempt with a 30 second timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 }

@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -315,13 +314,12 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        requestQueue.add(sr);
         // 30 s timeout with zero retries, so a timed-out POST is never sent twice.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -381,14 +379,12 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        // A new RequestQueue is created for each request. The retry policy below likewise sends
-        // the request once, with a 30 s timeout.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
+        // The retry policy sends the request once, with a 30 s timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**

@@ -23,11 +23,9 @@ import android.widget.VideoView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.syvarix.blocalevent.Adapters.LiveChatListAdapter;
 import com.syvarix.blocalevent.Utils.Constants;
@@ -512,14 +510,13 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // Timeout is 100000 ms with zero retries, so a timeout goes straight to the error
         // listener, which only hides the dialog.
         sr.setRetryPolicy(
                 new DefaultRetryPolicy(100000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
     public void setData(){
         chat_type="video";
@@ -608,13 +605,12 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         // 30000 ms timeout with no retries.
         sr.setRetryPolicy(
                 new DefaultRetryPolicy(30000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
     private Emitter.Listener onActiveUser = new Emitter.Listener() {
         @Override
@@ -883,12 +879,11 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(
                 new DefaultRetryPolicy(30000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
     }
     @Override

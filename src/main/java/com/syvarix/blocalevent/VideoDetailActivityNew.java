@@ -20,17 +20,16 @@ import android.widget.VideoView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.wowzastream.CameraActivity;
+import com.syvarix.blocalevent.volley.AppController;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -510,13 +509,12 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // 100000 ms is 100 seconds per attempt. A max retry count of 0 means a timeout fails at
         // once.
         int socketTimeout = 100000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
     /**
@@ -576,11 +574,10 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         int socketTimeout = 100000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 
 
@@ -928,11 +925,10 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // 30 seconds per attempt, with no retries.
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 }

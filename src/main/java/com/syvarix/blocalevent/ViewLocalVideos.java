@@ -12,15 +12,14 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Adapters.LocalVideosAdapter;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -486,11 +485,9 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        // A new request queue is created on every call, that is, on every resume.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // The timeout is 100000 ms (100 s) with 0 retries, so one slow request can keep the dialog
         // up for up to 100 s. The 1.0 backoff multiplier has no effect with zero retries.
         sr.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
 }

@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -34,6 +32,7 @@ import com.syvarix.blocalevent.Utils.Progress_Dialog;
 import com.syvarix.blocalevent.Utils.Utility;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.models.GetterSetterCategory;
+import com.syvarix.blocalevent.volley.AppController;
 import com.wefika.horizontalpicker.HorizontalPicker;
 
 import java.text.SimpleDateFormat;
@@ -470,9 +469,8 @@ private GoogleApiClient client;
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
     /**
      * Offers to jump the day wheel ahead by difference days to the next event. difference must be
@@ -621,9 +619,8 @@ private GoogleApiClient client;
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
     /**
      * Appends future events to event_Data without clearing it first, and never shows the progress
@@ -710,9 +707,8 @@ private GoogleApiClient client;
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
     }
     @Override

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.paginate.Paginate;
 import com.paginate.recycler.LoadingListItemCreator;
 import com.syvarix.blocalevent.Adapters.AdapterEventListing;
@@ -32,6 +30,7 @@ import com.syvarix.blocalevent.Utils.RecyclerItemClickListener;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.VideoDetailActivityNew;
 import com.syvarix.blocalevent.models.Event;
+import com.syvarix.blocalevent.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -331,13 +330,11 @@ public class PageFragment extends Fragment {
                 return params;
             }
         };
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(sr);
         // The timeout is 30000 ms with 0 retries, so a timed-out POST is not sent a second time.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
     }
     ProgressBar progressBar;

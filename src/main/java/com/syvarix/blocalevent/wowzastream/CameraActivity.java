@@ -28,10 +28,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syvarix.blocalevent.Adapters.LiveChatListAdapter;
 import com.syvarix.blocalevent.HomeActivity;
 import com.syvarix.blocalevent.LoginActivity;
@@ -790,13 +788,12 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(sr);
         // 100 s timeout with 0 retries, so a slow start or stop report is never sent twice.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(sr, "sr");
     }
     /**
      * Builds a read-status payload with "show" set to "0". admin_read_status is "1" only when the
@@ -1036,8 +1033,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(sr);
+        AppController.getInstance().addToRequestQueue(sr, "sr");
 
 
 
