@@ -25,6 +25,7 @@ const store = {
     { id: '4', name: 'Art' }, { id: '5', name: 'Technology' }, { id: '6', name: 'Business' },
     { id: '7', name: 'Education' }, { id: '8', name: 'Nightlife' },
     { id: '19', name: 'Facebook' }, // AdapterVideos labels events of category "19" as Facebook events
+    { id: '9', name: 'Film' }, // a tenth, so the interests screen has a row of one
   ],
   nextId(kind) { counters[kind] = (counters[kind] || 0) + 1; return String(counters[kind]); },
 };

@@ -204,6 +204,7 @@ public class AddCatagoriesActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.show_Toast(getApplicationContext(), "Server Issue");
                     }
                 }
                 if (progress_dialog.isShowing()) {
@@ -399,6 +400,7 @@ public class AddCatagoriesActivity extends AppCompatActivity implements View.OnC
                 image_opera.setTag((int) i);
                 image_dances.setTag((int) i);
                 image_athletic_event.setVisibility(View.INVISIBLE);
+                image_concert.setVisibility(View.INVISIBLE);
                 image_highlife.setVisibility(View.INVISIBLE);
                 image_dance.setVisibility(View.INVISIBLE);
                 image_operaw.setVisibility(View.INVISIBLE);

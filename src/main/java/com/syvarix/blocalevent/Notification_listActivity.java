@@ -158,6 +158,7 @@ public class Notification_listActivity extends Activity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.show_Toast(getApplicationContext(), "Server Issue");
                     }
                 }
                 // Runs on every response path, including JSON failures.

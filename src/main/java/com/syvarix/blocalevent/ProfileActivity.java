@@ -555,7 +555,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                     if (message.equals(getResources().getString(R.string.token_expire_msg))) {
                                         Utils.show_Toast(getApplicationContext(), message);
                                         Utils.SessionExpired(ProfileActivity.this);
-                                        Utils.setPrefrences(getApplicationContext(), "access_token", access_token);
+                                        Utils.setPrefrences(getApplicationContext(), "access_token", "");
                                     }
                                 }
                             } catch (JSONException e) {

@@ -116,6 +116,7 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
         // getId must run before startWebView and setUI, since it assigns profile_webview and the
         // views they use.
         getId();
+        setSettingDrawer();
         // fb_url arrives only as an Intent extra. Without it nothing is loaded and the WebView
         // stays blank after the toast.
         if (fb_url != null) {

@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onCompleted(GraphResponse response) {
                         System.out.println("----response_event----"+response.toString());
                         try {
-                            JSONArray rawName = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawName = response.getJSONObject() == null ? new JSONArray() : response.getJSONObject().getJSONArray("data");
                             System.out.println("----rawName----"+rawName.toString());
                             if (rawName != null) {
                                 fbdata = new JSONArray();
@@ -229,8 +229,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Posts fbdata as a JSON string together with the token. A "Success" reply, any other status
-     * and a network error all lead to HomeActivity.
+     * Posts fbdata as a JSON string together with the token. A "Success" reply, any other status,
+     * a reply that is not JSON and a network error all lead to HomeActivity.
      */
     public void getFacebookEvent() {
         String url = Constants.Post_FetchFacebookEvent;
@@ -265,6 +265,10 @@ public class SplashActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                        if (categories_Data.size() == 0) intent.putExtra("status", "0");
+                        startActivity(intent);
+                        finish();
                     }
                 }
             }
@@ -323,7 +327,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Loads the user's interest categories. The token is sent both in the query string and in the
-     * POST body.
+     * POST body. A network or server error opens HomeActivity without a status.
      */
     public void GetMyInterest() {
         String url = Constants.Post_UserInterest + "?access_token=" + access_token;
@@ -394,6 +398,9 @@ public class SplashActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                startActivity(intent);
+                finish();
             }
         }) {
             @Override

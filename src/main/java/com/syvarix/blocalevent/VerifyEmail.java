@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Forgot-password screen. It checks the email, posts it, and on success opens
  * RecoverPasswordActivity with that email.
  */
-class VerifyEmail extends AppCompatActivity {
+public class VerifyEmail extends AppCompatActivity {
     ImageView txt_back;
     TextView txt_reset;
     EditText email_edt;

@@ -111,5 +111,8 @@ public class FacebookTest {
         Intent home = splashOpens();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("0", home.getStringExtra("status"));
+        AccessToken.setCurrentAccessToken(new AccessToken("fbtoken-expired", FacebookSdk.getApplicationId(),
+                "100000000000002", null, null, null, null, null, null));
+        assertEquals(HomeActivity.class.getName(), splashOpens().getComponent().getClassName());
     }
 }

@@ -77,6 +77,7 @@ public class OnboardingTest {
         AddCatagoriesActivity cats = open(shadowOf(home).getNextStartedActivity(), AddCatagoriesActivity.class);
         ViewGroup rows = cats.findViewById(R.id.linear_category);
         TestSupport.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.image_concert).getVisibility());
         cats.findViewById(R.id.next_img).performClick();
         assertEquals("Select your Interest", ShadowToast.getTextOfLatestToast());
         rows.findViewById(R.id.image_athletic_event).performClick();

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.syvarix.blocalevent.Utils.Constants;
+import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.db.entity.Search;
 import com.syvarix.blocalevent.volley.AppController;
 
@@ -27,14 +29,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17 profile, own and another user's, its drawer and the notifications; J4 logout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpTestRunner.class)
 public class ProfileTest {
 
     private static String addEvent(JSONObject user, String tagIds) throws Exception {
@@ -58,6 +59,10 @@ public class ProfileTest {
                 shadowOf(home).getNextStartedActivity()).setup();
         TestSupport.waitFor(() -> name.equals(c.get().txt_prsn_name.getText().toString()));
         return c;
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static View row(ListView list, int position) {
@@ -144,8 +149,10 @@ public class ProfileTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         screen.findViewById(R.id.txt_save).performClick();
         TestSupport.waitFor(screen::isFinishing);
+        long dispatchers = volleyThreads();
         c.pause().resume();
         TestSupport.waitFor(() -> "Eva Renamed".equals(c.get().txt_prsn_name.getText().toString()));
+        assertEquals(dispatchers, volleyThreads());
         assertTrue(c.get().image_64, c.get().image_64.matches("http://app.example/emn/live_video/user_.*jpg"));
     }
 
@@ -196,5 +203,18 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_expire_msg),
                 TestSupport.call("user/interests", "access_token", me.getString("access_token")).getString("message"));
+        profile.GetProfile(me.getString("access_token"));
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(profile).getComponent().getClassName());
+        assertEquals("", Utils.getPrefrences(RuntimeEnvironment.getApplication(), "access_token", ""));
+    }
+
+    @Test
+    public void facebookProfileDrawerOpensItsScreens() throws Exception {
+        TestSupport.signIn(TestSupport.newUser("Fay Book"));
+        ProfileFacebookActivity profile = Robolectric.buildActivity(ProfileFacebookActivity.class,
+                new Intent().putExtra("fb_url", "https://graph.facebook.com/me")).setup().get();
+        profile.image_settings.performClick();
+        profile.list_setting.performItemClick(null, profile.menu_list.indexOf("Calender"), 0);
+        assertEquals(CalenderActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }

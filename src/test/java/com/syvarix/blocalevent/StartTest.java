@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvarix.blocalevent.Utils.Constants;
+
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -59,6 +61,18 @@ public class StartTest {
         Intent next = TestSupport.nextStarted(launch());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getStringExtra("status"));
+    }
+
+    @Test
+    public void interestsServerErrorStillOpensHome() throws Exception {
+        TestSupport.signIn(TestSupport.newUser("Cy Error"));
+        String interests = Constants.Post_UserInterest;
+        Constants.Post_UserInterest = Constants.Global_url + "user/no_such_route";
+        try {
+            assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(launch()).getComponent().getClassName());
+        } finally {
+            Constants.Post_UserInterest = interests;
+        }
     }
 
     @Test

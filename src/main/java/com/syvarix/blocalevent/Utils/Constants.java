@@ -19,7 +19,7 @@ public class Constants {
     public static String Global_Recordedstram_url = "http://app.example/emn/live_video/";
     public static String Local_url = "http://203.0.113.20:8080/emn/dev/index.php/";
     //Global live server url
-    public static String Global_url = "http://app.example/emn/index.php/";
+    public static String Global_url = "https://app.example/emn/index.php/";
 
     public static String extention = "user/";
     public static String extention_event = "events/";
