@@ -96,7 +96,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 				for (int i = 0; i < selectedContacts.size(); i++) {
 						display_name = selectedContacts.get(i).phone.toString()+"\n";
 					System.out.println("===display_number== "+display_name);
-					display = display + (i + 1) + ". " + selectedContacts.get(i).toString() + "\n";
+					display = (i + 1) + ". " + selectedContacts.get(i).toString() + "\n";
 					if (i == (selectedContacts.size()-1)){
 						selected_number = selected_number+display_name;
 						selected_name = selected_name+display;

@@ -178,6 +178,7 @@ public class Activity_Invite_User extends AppCompatActivity implements View.OnCl
 
 				}
 				else{
+					emails_data = "";
 					for (int i = 0; i < email_list.size(); i++) {
 						if (emails_data.equals("")) {
 							emails_data = email_list.get(i);
@@ -205,6 +206,7 @@ public class Activity_Invite_User extends AppCompatActivity implements View.OnCl
 			else{
 				// Same joining as above, but the request is then posted from this screen instead
 				// of returning a result.
+				emails_data = "";
 				for (int i = 0; i < email_list.size(); i++) {
 					if (emails_data.equals("")) {
 						emails_data = email_list.get(i);

@@ -29,8 +29,8 @@ public class Adapter_Tag_Friends extends BaseAdapter implements Filterable {
     LayoutInflater inflater;
     private ItemFilter mFilter = new ItemFilter();
     /**
-     * Pass two distinct lists. Filtering clears tag_list before copying from the second list, so
-     * passing the same list twice empties both.
+     * Pass two distinct lists. Filtering picks the matches from the second list on the filter's
+     * thread, then replaces tag_list's entries with them on the UI thread.
      */
     public Adapter_Tag_Friends( Context c,ArrayList<HashMap<String,String>> tag_list,ArrayList<HashMap<String,String>> tag_listt){
         this.tag_list = tag_list;
@@ -113,21 +113,24 @@ public class Adapter_Tag_Friends extends BaseAdapter implements Filterable {
             String filterableString;
             charString = charString.toLowerCase();
             FilterResults filterResults = new FilterResults();
+            ArrayList<HashMap<String,String>> matches = new ArrayList<>();
 
-                tag_list.clear();
                 for (int i = 0; i < filtered_search_tag_list.size(); i++) {
                     filterableString = filtered_search_tag_list.get(i).get("username");
                     if (filterableString.toLowerCase().contains(charString)) {
-                        tag_list.add(filtered_search_tag_list.get(i));
+                        matches.add(filtered_search_tag_list.get(i));
                     }
                 }
-            // The FilterResults is returned empty. Matches are written straight into tag_list, and
-            // publishResults only triggers a redraw.
+            // The matches go back in the FilterResults; publishResults writes them into tag_list
+            // on the UI thread, where getCount and getView read it.
+            filterResults.values = matches;
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            tag_list.clear();
+            tag_list.addAll((ArrayList<HashMap<String,String>>) filterResults.values);
             notifyDataSetChanged();
         }
     }
