@@ -81,8 +81,8 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 	}
 	/**
 	 * The data intent is read only on RESULT_OK, because a cancelled picker may return no data.
-	 * selected_number and selected_name are only appended to here, never reset, so each pick adds
-	 * to whatever earlier picks left.
+	 * Each pick replaces selected_number and selected_name, so the field shows the numbers that
+	 * txt_done sends to: those of the last pick.
 	 */
 	public void onActivityResult(int req, int res, Intent data) {
 		super.onActivityResult(req, res, data);
@@ -93,6 +93,8 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 				selectedContacts = data.getParcelableArrayListExtra("SelectedContacts");
 				String display = "";
 				String display_name = "";
+				selected_number = "";
+				selected_name = "";
 				for (int i = 0; i < selectedContacts.size(); i++) {
 						display_name = selectedContacts.get(i).phone.toString()+"\n";
 					System.out.println("===display_number== "+display_name);
@@ -107,7 +109,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 					}
 
 				}
-				// The field shows the accumulated numbers. txt_done returns this field's text, not
+				// The field shows the picked numbers. txt_done returns this field's text, not
 				// the contact list.
 				email_invite.setText(selected_number);
 			}
@@ -141,6 +143,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 							Utils.show_Toast(getApplicationContext(), message);
 							onBackPressed();
 						} else {
+							setResult(RESULT_CANCELED);
 							if (message.equals(getResources().getString(R.string.token_expire_msg))) {
 								Utils.SessionExpired(Activity_Invite_SMS.this);
 							}
@@ -160,6 +163,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				setResult(RESULT_CANCELED);
 				if (progress_dialog.isShowing()) {
 					progress_dialog.dismiss();
 				}

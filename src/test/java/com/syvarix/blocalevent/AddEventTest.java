@@ -231,4 +231,52 @@ public class AddEventTest {
         done(form, tags);
         assertEquals(kim, form.tag_ids);
     }
+
+    private static Activity_Invite_SMS smsScreen(AddEventActivity form, String[][] rows) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, new BaseCursor() {
+            int row = -1;
+            @Override public boolean moveToNext() { return ++row < rows.length; }
+            @Override public String getString(int column) { return rows[row][column]; }
+            @Override public void close() { row = -1; }
+        });
+        form.findViewById(R.id.txt_invite_sms).performClick();
+        return open(form, Activity_Invite_SMS.class);
+    }
+
+    private static void pickContact(Activity_Invite_SMS sms, int row) {
+        sms.findViewById(R.id.img_add_icon).performClick();
+        ContactsPickerActivity picker = open(sms, ContactsPickerActivity.class);
+        ((ListView) picker.findViewById(R.id.list_contacts)).performItemClick(null, row, row);
+        picker.findViewById(R.id.txt_done).performClick();
+        back(sms, picker);
+    }
+
+    @Test
+    public void smsRefusedByTheServerIsNotShownAsInvited() throws Exception {
+        TestSupport.signIn(TestSupport.newUser("Una Texter"));
+        AddEventActivity form = newForm();
+        String before = ((TextView) form.findViewById(R.id.txt_invite_sms)).getText().toString();
+        Activity_Invite_SMS sms = smsScreen(form, new String[][] {{"Police", "100"}});
+        pickContact(sms, 0);
+        text(sms, R.id.message_box, "Join us");
+        sms.findViewById(R.id.txt_done).performClick();
+        TestSupport.waitFor(() -> "Invalid number: 100".equals(ShadowToast.getTextOfLatestToast()));
+        sms.findViewById(R.id.bacck_img).performClick();
+        back(form, sms);
+        assertEquals(before, ((TextView) form.findViewById(R.id.txt_invite_sms)).getText().toString());
+    }
+
+    @Test
+    public void smsPickedAgainShowsTheNumbersItSendsTo() throws Exception {
+        TestSupport.signIn(TestSupport.newUser("Vic Texter"));
+        Activity_Invite_SMS sms = smsScreen(newForm(), new String[][] {{"Hal", "+911111111111"}, {"Jo", "+91 98450 67890"}});
+        pickContact(sms, 0);
+        pickContact(sms, 1);
+        assertEquals("+91 98450 67890", ((EditText) sms.findViewById(R.id.email_invite)).getText().toString().trim());
+        text(sms, R.id.message_box, "Join us");
+        sms.findViewById(R.id.txt_done).performClick();
+        TestSupport.waitFor(sms::isFinishing);
+        assertEquals("Invitation sent to +91 98450 67890", ShadowToast.getTextOfLatestToast());
+    }
 }
