@@ -570,9 +570,12 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                                 // stay aligned.
                                 event_Data.clear();
                                 event_list.clear();
+                                // The event spinner is emptied with them, so no stale event row
+                                // can be picked once event_Data no longer holds it.
+                                spinner_event.setAdapter(new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, new String[]{"Select Event"}));
                                 // position comes from the date spinner minus its placeholder. An
                                 // index past the end makes getJSONObject throw a JSONException,
-                                // which the catch below logs, leaving the spinners unchanged.
+                                // which the catch below logs, leaving the other spinners unchanged.
                                 JSONObject catobj = date.getJSONObject(position);
                                 JSONArray events_aray = catobj.optJSONArray("events");
                                 if (events_aray.length() > 0) {
@@ -585,9 +588,8 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                                         event_Data.add(hash);
                                         event_list.add(jsonObject1.optString("title"));
                                     }
-                                    // The event spinner is replaced only when the chosen date has
-                                    // events. An empty "events" array leaves the previous adapter
-                                    // in place.
+                                    // The event spinner is filled only when the chosen date has
+                                    // events. An empty "events" array leaves only its placeholder.
                                     if   (event_list.size() > 0){
                                         event_ary = new String[event_list.size() + 1];
                                         event_ary[0] = "Select Event";

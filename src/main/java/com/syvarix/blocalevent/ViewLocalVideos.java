@@ -219,10 +219,11 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
      */
     public void PostHomeData() {
         progress_dialog.show();
-        // The lists are emptied before the request is sent. If the request fails or the JSON is
-        // malformed, they stay empty.
+        // The lists are emptied before the request is sent, and the grid with them. If the request
+        // fails or the JSON is malformed, they stay empty.
         near_users.clear();
         event_list.clear();
+        adapterLocalVideos.notifyDataSetChanged();
         String url = Constants.Post_LocalVideos + "?access_token=" + access_token;
         StringRequest sr = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -449,11 +450,9 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
                                 e.printStackTrace();
                             }
 
-                            // The refresh only fires when near_users has rows. It goes to
-                            // whichever adapter is currently set, which may be the business one.
-                            if (near_users.size() > 0) {
-                                adapterLocalVideos.notifyDataSetChanged();
-                            }
+                            // The refresh goes to whichever adapter is currently set, which may
+                            // be the business one.
+                            adapterLocalVideos.notifyDataSetChanged();
 
                             // The isShowing guard makes the dismiss here and the one below
                             // harmless when both run.

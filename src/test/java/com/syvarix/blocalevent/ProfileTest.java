@@ -115,6 +115,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void recycledEventRowShowsAndOpensItsOwnEvent() throws Exception {
+        JSONObject me = TestSupport.signIn(TestSupport.newUser("Rae Rows"));
+        String event = addEvent(me, "");
+        TestSupport.call("events/facebook", "access_token", me.getString("access_token"),
+                "fbdata", "[{\"event\":\"Picnic\",\"date\":\"2030-01-01\",\"id\":\"7\"}]");
+        TestSupport.call("chat/send_email", "access_token", TestSupport.newUser("Ian Invite").getString("access_token"),
+                "email", me.getString("email"), "message", "Come", "event_id", event);
+        ProfileActivity profile = ownProfile("Rae Rows").get();
+        TestSupport.waitFor(() -> profile.list_videos.getAdapter().getCount() == 2);
+        View view = profile.list_videos.getAdapter().getView(0, row(profile.list_videos, 1), profile.list_videos);
+        assertEquals(View.GONE, view.findViewById(R.id.fb_label_txt).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_delete_event).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.badge_count_txt).getVisibility());
+        view.findViewById(R.id.relative_image).performClick();
+        assertEquals(event, shadowOf(profile).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void otherUsersProfileShowsTheirEventsReadOnly() throws Exception {
         JSONObject other = TestSupport.newUser("Olga Other");
         TestSupport.call("user/update_social_url", "access_token", other.getString("access_token"),

@@ -83,7 +83,9 @@ public class VideosTest {
             }
             int position = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item);
             boolean picked = spinner.getSelectedItemPosition() == position;
-            spinner.setSelection(position);
+            if (!picked) {
+                spinner.setSelection(position);
+            }
             return picked;
         });
     }
@@ -126,6 +128,25 @@ public class VideosTest {
     }
 
     @Test
+    public void dateWhoseEventsWentLeavesNoEventToPick() throws Exception {
+        AddVideoActivity form = capture(R.id.txt_individual_video);
+        String token = user.getString("access_token");
+        TestSupport.call("events/add", "access_token", token, "title", title, "category", "2", "date", "2098-01-01");
+        String gone = TestSupport.call("events/add", "access_token", token, "title", "Gone", "category", "2",
+                "date", "2098-01-02").getJSONObject("data").getString("id");
+        fill(form, title, "At the harbour");
+        form.findViewById(R.id.checkbox_link).performClick();
+        pick(form.findViewById(R.id.spinner_eventcat), "Sports");
+        pick(form.findViewById(R.id.spinner_event_date), "2098-01-01");
+        pick(form.findViewById(R.id.spinner_event), title);
+        TestSupport.call("events/delete/" + gone, "access_token", token);
+        pick(form.findViewById(R.id.spinner_event_date), "2098-01-02");
+        TestSupport.waitFor(() -> form.spinner_event.getAdapter().getCount() == 1 && !form.progress_dialog.isShowing());
+        form.findViewById(R.id.sign_in).performClick();
+        assertEquals("Select Event", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void formRefusesMissingTitleOrDetail() throws Exception {
         AddVideoActivity form = capture(R.id.txt_individual_video);
         fill(form, " ", "No title");
@@ -153,6 +174,10 @@ public class VideosTest {
         ViewLocalVideos videos = Robolectric.buildActivity(ViewLocalVideos.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> !videos.event_list.isEmpty());
         videos.findViewById(R.id.relative_business).performClick();
+        GridView grid = videos.findViewById(R.id.individual_gridView);
+        videos.PostHomeData();
+        assertEquals(0, grid.getCount());
+        TestSupport.waitFor(() -> grid.getCount() > 0 && grid.getCount() == videos.event_list.size());
         for (int i = 0; i < videos.event_list.size(); i++) {
             if (videos.event_list.get(i).get("title").equals(title)) {
                 ((GridView) videos.findViewById(R.id.individual_gridView)).performItemClick(null, i, 0);

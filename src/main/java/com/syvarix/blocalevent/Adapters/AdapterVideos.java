@@ -90,6 +90,8 @@ public class AdapterVideos extends BaseAdapter {
             holder.relative_image.setOnClickListener(new View.OnClickListener() {
                                                          @Override
                                                          public void onClick(View v) {
+                                                             // The row's current position, set on every bind below.
+                                                             int position = (Integer) v.getTag();
                                                              // VideoDetailActivityNew is the default target. Only
                                                              // local rows of type "Event" keep it; every other
                                                              // row replaces the intent with one for
@@ -177,9 +179,10 @@ public class AdapterVideos extends BaseAdapter {
         }
 
         System.out.println("statusInt_adapter=-- "+statusInt);
+        holder.relative_image.setTag(position);
         // This is reapplied on every bind, in addition to inflation.
-        if(!statusInt.equals(""))
-            holder.img_delete_event.setVisibility(View.GONE);
+        holder.img_delete_event.setVisibility(statusInt.equals("") ? View.VISIBLE : View.GONE);
+        holder.fb_label_txt.setVisibility(View.GONE);
 
         // The delete listener is replaced on every bind, so it always uses the position currently
         // bound to this row.
@@ -211,6 +214,7 @@ public class AdapterVideos extends BaseAdapter {
 
                 holder.txt_event_name.setText(Saved_search_data.get(position).get("title"));
                 holder.txt_date.setText(Utils.parseDateToddMMyyyy(Saved_search_data.get(position).get("date")));
+                holder.txt_date.setVisibility(View.VISIBLE);
                 // Local Event rows with category "19" show fb_label_txt and hide the delete icon.
                 if(Saved_search_data.get(position).get("category").equals("19")){
                     holder.img_delete_event.setVisibility(View.GONE);
@@ -242,6 +246,7 @@ public class AdapterVideos extends BaseAdapter {
         if (Saved_search_data.get(position).get("total_badges").equals("0")) {
             holder.badge_count_txt.setVisibility(View.GONE);
         }else {
+            holder.badge_count_txt.setVisibility(statusInt.equals("") ? View.VISIBLE : View.GONE);
             holder.badge_count_txt.setText(Saved_search_data.get(position).get("total_badges"));
         }
         return convertView;

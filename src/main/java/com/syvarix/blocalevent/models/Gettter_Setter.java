@@ -7,6 +7,7 @@ public class Gettter_Setter {
     }
 
     public Gettter_Setter(int image_placeholder, String text) {
+        this.icon=image_placeholder;
         this.text=text;
     }
 
