@@ -607,7 +607,7 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             if (message.equals(getResources().getString(R.string.token_expire_msg))) {
                                 Utils.SessionExpired(AddVideoActivity.this);
-                                Utils.setPrefrences((getApplicationContext()), "access_token", access_token);
+                                Utils.setPrefrences((getApplicationContext()), "access_token", "");
                             }
                             Utils.show_Toast(getApplicationContext(), message);
                         }

@@ -472,7 +472,7 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
                             // must stay identical for session expiry to be detected.
                             if (message.equals(getResources().getString(R.string.token_expire_msg))) {
                                 Utils.SessionExpired(ProfileFacebookActivity.this);
-                                Utils.setPrefrences(getApplicationContext(), "access_token", access_token);
+                                Utils.setPrefrences(getApplicationContext(), "access_token", "");
                             }
                             Utils.show_Toast(getApplicationContext(), message);
                         }
