@@ -184,9 +184,10 @@ public class CalenderActivity extends Activity implements View.OnClickListener {
 
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored: the list stays empty and no message is shown.
+            // On a failure the list stays empty and a toast says so.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Utils.show_Toast(getApplicationContext(), "Server Issue");
             }
         }) {
             @Override

@@ -102,6 +102,8 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
     Progress_Dialog progress_dialog;
     RelativeLayout today_view, tommorow_view, week_view;
     private GoogleApiClient googleApiClient;
+    /** Set from onConnected to onStop: the location client answers only while connected. */
+    boolean locationConnected;
     Date date;
     public GPSTracker gps;
     double longitude;
@@ -427,6 +429,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Utils.show_Toast(getApplicationContext(), "Server Issue");
             }
         }) {
             @Override
@@ -445,7 +448,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
 
         };
         // 30 s timeout, no retries, backoff multiplier 1.0. A timed-out request reaches the error
-        // listener, which does nothing for this call.
+        // listener, which shows a toast.
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(sr, "sr");
     }
@@ -620,11 +623,12 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
         googleApiClient.disconnect();
+        locationConnected = false;
     }
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-
+        locationConnected = true;
     }
 
     @Override
@@ -647,9 +651,9 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
         } else
         {
             mMap.setMyLocationEnabled(true);
-            Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            // getLastLocation can return null when no fix is cached. In that case the nearby
-            // markers are not redrawn from here.
+            Location location = locationConnected ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
+            // The location is null while the client still connects, or when no fix is cached. In
+            // that case the nearby markers are not redrawn from here.
             if (location != null) {
 
                 moveMap();
@@ -778,6 +782,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Utils.show_Toast(getApplicationContext(), "Server Issue");
             }
         }) {
 

@@ -207,7 +207,8 @@ public class SearchEventActivity extends AppCompatActivity implements TextWatche
     @Override
     public void afterTextChanged(Editable editable) {
         // Every non-empty edit restarts at page 0 and sends a new request. Emptying the box
-        // switches back to recent searches.
+        // switches back to recent searches. A page still loading belongs to the old text.
+        isLoading = false;
         if (editable.toString().length() > 0) {
             textview_recentsearch.setVisibility(View.GONE);
             currentPage = PAGE_START;
@@ -232,7 +233,10 @@ public class SearchEventActivity extends AppCompatActivity implements TextWatche
                 Constants.GET_Event_SEARCH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // An answer to a text no longer in the box is dropped
+                if (!value.equals(edittext_search.getText().toString())) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -284,6 +288,15 @@ public class SearchEventActivity extends AppCompatActivity implements TextWatche
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!value.equals(edittext_search.getText().toString())) {
+                    return;
+                }
+                // A failed next page is asked for again on the next scroll
+                if (isLoading) {
+                    currentPage = currentPage - 1;
+                    isLoading = false;
+                }
+                Utils.show_Toast(getApplicationContext(), "Server Issue");
             }
         }) {
             @Override

@@ -50,6 +50,7 @@ public class SelectDateActivity extends AppCompatActivity {
 
                     // The month from CalendarDay is zero-based here, hence +1. Month index 2 with
                     // day 5 gives "-03-05". Zero padding keeps the string parseable as yyyy-MM-dd.
+                    String accepted = startDate;
                     startDate = widget.getSelectedDate().getYear() + "-" + String.format("%02d", (widget.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", widget.getSelectedDate().getDay());
 
 
@@ -62,6 +63,7 @@ public class SelectDateActivity extends AppCompatActivity {
                             // end may be the same day.
                             if (new SimpleDateFormat("yyyy-MM-dd").parse(startDate).after(new SimpleDateFormat("yyyy-MM-dd").parse(enddate))) {
                                 Utils.show_Toast(getApplicationContext(), "Please select Past start Date");
+                                startDate = accepted;
                             } else {
                                 start_date.setText(Utils.parseDateToddMMMM(startDate));
                             }
@@ -71,6 +73,7 @@ public class SelectDateActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    String accepted = enddate;
                     enddate = widget.getSelectedDate().getYear() + "-" + String.format("%02d", (widget.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", widget.getSelectedDate().getDay());
 
                     try {
@@ -78,6 +81,7 @@ public class SelectDateActivity extends AppCompatActivity {
                         // accepted.
                         if (new SimpleDateFormat("yyyy-MM-dd").parse(enddate).before(new SimpleDateFormat("yyyy-MM-dd").parse(startDate))) {
                             Utils.show_Toast(getApplicationContext(), "Please select future end Date");
+                            enddate = accepted;
                         } else {
                             end_date.setText(Utils.parseDateToddMMMM(enddate));
                         }
@@ -110,10 +114,12 @@ public class SelectDateActivity extends AppCompatActivity {
                 if (materialCalendarView.getSelectedDate() == null) {
                     break;
                 }
-                // With no end date, the current selection is sent as both ends, e.g.
-                // "yyyy-MM-dd/yyyy-MM-dd" with equal halves.
+                // With no end date, the start is sent as both ends, e.g. "yyyy-MM-dd/yyyy-MM-dd"
+                // with equal halves. Without a start tap the current selection is the start.
                 if (enddate.equals("")) {
-                    startDate = materialCalendarView.getSelectedDate().getYear() + "-" + String.format("%02d", (materialCalendarView.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", materialCalendarView.getSelectedDate().getDay());
+                    if (startDate.equals("")) {
+                        startDate = materialCalendarView.getSelectedDate().getYear() + "-" + String.format("%02d", (materialCalendarView.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", materialCalendarView.getSelectedDate().getDay());
+                    }
                     Intent intent = new Intent(getApplicationContext(), EventSwipeActivity.class);
                     intent.putExtra("dateweek", startDate + "/" + startDate);
                     intent.putExtra("type", Config.RANDOMDATE);
@@ -122,9 +128,7 @@ public class SelectDateActivity extends AppCompatActivity {
                     finish();
 
                 } else {
-                    // The end comes from the current selection. The start comes from the last
-                    // start tap.
-                    enddate = materialCalendarView.getSelectedDate().getYear() + "-" + String.format("%02d", (materialCalendarView.getSelectedDate().getMonth() + 1)) + "-" + String.format("%02d", materialCalendarView.getSelectedDate().getDay());
+                    // The start and end come from the last accepted start and end taps.
                     Intent intent = new Intent(getApplicationContext(), EventSwipeActivity.class);
                     intent.putExtra("dateweek", startDate + "/" + enddate);
                     intent.putExtra("type", Config.RANDOMDATE);
@@ -158,9 +162,10 @@ public class SelectDateActivity extends AppCompatActivity {
                 }
 
                 break;
-            // Hides the end row and returns taps to the start date. enddate keeps its value here.
+            // Hides the end row, drops the end date and returns taps to the start date.
             case R.id.remove_end_date_img:
                 date_type = "0";
+                enddate = "";
                 add_end_txt.setVisibility(View.VISIBLE);
                 end_layout.setVisibility(View.GONE);
                 start_date.setTextColor(getResources().getColor(R.color.colorPrimary));

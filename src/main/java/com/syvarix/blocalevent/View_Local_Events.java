@@ -141,6 +141,10 @@ private GoogleApiClient client;
                     txt_today.setVisibility(View.GONE);
                 }
                 // With no category picked yet, falls back to the first one in categories_Data.
+                // Before the categories load, or with none selected, there is nothing to ask for.
+                if(event_name.equals("")&&categories_Data.isEmpty()){
+                    return;
+                }
                 if(event_name.equals("")){
                     event_name=categories_Data.get(0).get("cat_id");
                 }
@@ -340,9 +344,9 @@ private GoogleApiClient client;
         // eventDates.
         progress_dialog.show();
         Date date1=null;
-        // Old results are dropped before the request. The adapter is told only when a response
-        // arrives.
+        // Old results are dropped before the request, and the adapter is told at once.
         event_Data.clear();
+        eventAdapter.notifyDataSetChanged();
         try {
             java.text.DateFormat inputDF = new java.text.SimpleDateFormat("dd/MM");
             // The string has no year, so the parsed date falls in 1970. Only its month and day are
@@ -370,6 +374,10 @@ private GoogleApiClient client;
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response.toString());
+                // An answer for a category or day no longer picked is dropped
+                if(!event_type.equals(event_name)||!date.equals(selected_date)){
+                    return;
+                }
                 if (response != null ) {
                     System.out.println("response=---- "+response);
                     try {
@@ -432,8 +440,8 @@ private GoogleApiClient client;
                         e.printStackTrace();
                     }
                 }
-                // Runs after any response, including unparsable ones, so the empty-image state and
-                // the list always match event_Data.
+                // Runs after any answer to the current pick, including unparsable ones, so the
+                // empty-image state and the list always match event_Data.
                 if(event_Data.size()==0){
                     no_event_image.setVisibility(View.VISIBLE);
                 }

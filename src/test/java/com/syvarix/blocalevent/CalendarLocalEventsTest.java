@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.syvarix.blocalevent.Utils.Constants;
+import com.wefika.horizontalpicker.HorizontalPicker;
+
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -83,5 +90,58 @@ public class CalendarLocalEventsTest {
         assertEquals("Night market", title(rows, 0));
         assertEquals(View.GONE, events.findViewById(R.id.no_event_image).getVisibility());
         assertEquals(View.GONE, events.findViewById(R.id.txt_today).getVisibility());
+    }
+
+    private static View_Local_Events localEvents() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.txt_local_events).performClick();
+        View_Local_Events events = Robolectric.buildActivity(View_Local_Events.class, TestSupport.nextStarted(home)).setup().get();
+        TestSupport.waitFor(() -> !events.progress_dialog.isShowing());
+        return events;
+    }
+
+    /** Turns the day wheel one day on, as its arrow key does. */
+    private static void turn(HorizontalPicker wheel) {
+        wheel.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            wheel.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void theWheelWithoutInterestsAsksNothingAndAFailedDayEmptiesTheList() throws Exception {
+        String token = TestSupport.signIn(TestSupport.newUser("Ida")).getString("access_token");
+        View_Local_Events events = localEvents();
+        int day = events.date_wheel.getSelectedItem();
+        turn(events.date_wheel);
+        assertEquals(day + 1, events.date_wheel.getSelectedItem());
+        assertTrue(events.event_Data.isEmpty());
+
+        TestSupport.call("user/save_interests", "access_token", token, "interests", "7");
+        add(token, "Book fair", "7", 0);
+        add(token, "Book talk", "7", 1);
+        View_Local_Events picked = localEvents();
+        ListView rows = picked.findViewById(R.id.list_local_events);
+        TestSupport.waitFor(() -> rows.getCount() == 1);
+        long threads = dispatchers();
+        turn(picked.date_wheel);
+        TestSupport.waitFor(() -> !picked.progress_dialog.isShowing());
+        assertEquals("Book talk", title(rows, 0));
+        String url = Constants.Post_GetLocalEvent;
+        Constants.Post_GetLocalEvent = "http://app.example:1/";
+        turn(picked.date_wheel);
+        TestSupport.waitFor(() -> !picked.progress_dialog.isShowing());
+        Constants.Post_GetLocalEvent = url;
+        assertEquals(0, rows.getCount());
+        for (int i = 0; i < 3; i++) {
+            turn(picked.date_wheel);
+        }
+        assertEquals(threads, dispatchers());
     }
 }

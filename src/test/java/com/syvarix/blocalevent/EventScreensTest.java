@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.Marker;
 import com.syvarix.blocalevent.Utils.Constants;
 
@@ -108,6 +109,34 @@ public class EventScreensTest {
             assertEquals(1, list(s).getAdapter().getItemCount());
         }
         assertEquals(View.VISIBLE, s.findViewById(R.id.textview_recentsearch).getVisibility());
+    }
+
+    @Test
+    public void anAnswerToAnOldTextIsDroppedAndAFailedPageComesOnTheNextScroll() throws Exception {
+        JSONObject eve = TestSupport.signIn(TestSupport.newUser("Eve Search"));
+        String word = "q" + System.nanoTime();
+        for (int i = 0; i < 12; i++) {
+            addEvent(eve, word + " " + i, "date", LocalDate.now().plusDays(i).toString());
+        }
+        SearchEventActivity s = search().get();
+        EditText box = s.findViewById(R.id.edittext_search);
+        box.setText(word);
+        box.setText("");
+        int[] spins = {0};
+        TestSupport.waitFor(() -> ++spins[0] == 50);
+        assertEquals(0, list(s).getAdapter().getItemCount());
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        find(s, word, 10);
+        String url = Constants.GET_Event_SEARCH;
+        Constants.GET_Event_SEARCH = "http://app.example:1/";
+        list(s).scrollBy(0, 5000);
+        TestSupport.waitFor(() -> "Server Issue".equals(ShadowToast.getTextOfLatestToast()));
+        Constants.GET_Event_SEARCH = url;
+        list(s).scrollBy(0, -500);
+        list(s).scrollBy(0, 5000);
+        TestSupport.waitFor(() -> list(s).getAdapter().getItemCount() == 12);
+        find(s, word + " 1", 3);
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

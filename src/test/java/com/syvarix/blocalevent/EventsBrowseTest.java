@@ -18,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.Marker;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.syvarix.blocalevent.Utils.Constants;
+import com.syvarix.blocalevent.Utils.Utils;
+import com.syvarix.blocalevent.fragment.PageFragment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -33,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 events home, J10 tabs with paging and the date picker, on events made for days from today. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +240,72 @@ public class EventsBrowseTest {
         pick(picker, 1);
         picker.findViewById(R.id.next).performClick();
         assertEquals(asList("Tomorrow", "Other"), all(swipe(shadowOf(picker).getNextStartedActivity()), 4));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void aFailedPageComesOnTheNextScrollAndPagesShareOneQueue() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            add("F" + i, "4", 0);
+        }
+        EventSwipeActivity swipe = swipe(new Intent().putExtra("type", "0").putExtra("cat_id", "4"));
+        RecyclerView list = page(swipe, 0);
+        long threads = dispatchers();
+        String url = Constants.GET_Event_FILTER;
+        Constants.GET_Event_FILTER = "http://app.example:1/";
+        list.scrollBy(0, 100000);
+        page(swipe, 0).scrollBy(0, -500);
+        Constants.GET_Event_FILTER = url;
+        assertEquals(12, all(swipe, 0).size());
+        tab(swipe, 3);
+        tab(swipe, 0);
+        page(swipe, 0);
+        assertEquals(threads, dispatchers());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsExpiredSessionReplyClosesQuietly() {
+        Utils.setPrefrences(RuntimeEnvironment.getApplication(), "access_token", "expired");
+        ActivityController<EventSwipeActivity> screen = Robolectric.buildActivity(EventSwipeActivity.class,
+                new Intent().putExtra("type", "0").putExtra("cat_id", "")).setup();
+        PageFragment tab = (PageFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        View progress = tab.getView().findViewById(R.id.relativlayout_progress);
+        tab.GetEvents();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    private static SelectDateActivity range(int start, int end) throws Exception {
+        SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class).setup().get();
+        pick(picker, start);
+        picker.findViewById(R.id.add_end_txt).performClick();
+        pick(picker, end);
+        return picker;
+    }
+
+    private static String next(SelectDateActivity picker) {
+        picker.findViewById(R.id.next).performClick();
+        return shadowOf(picker).getNextStartedActivity().getStringExtra("dateweek");
+    }
+
+    @Test
+    public void thePickerSendsTheAcceptedStartAndEndOnly() throws Exception {
+        SelectDateActivity picker = range(1, 3);
+        picker.findViewById(R.id.start_date).performClick();
+        pick(picker, 2);
+        assertEquals(day(2) + "/" + day(3), next(picker));
+        picker = range(1, 2);
+        picker.findViewById(R.id.start_date).performClick();
+        pick(picker, 3);
+        assertEquals(day(1) + "/" + day(2), next(picker));
+        assertEquals(day(2) + "/" + day(2), next(range(2, 1)));
+        picker = range(1, 2);
+        picker.findViewById(R.id.remove_end_date_img).performClick();
+        pick(picker, 3);
+        assertEquals(Utils.parseDateToddMMMM(day(3)), ((TextView) picker.findViewById(R.id.start_date)).getText().toString());
+        assertEquals(day(3) + "/" + day(3), next(picker));
     }
 }

@@ -223,7 +223,8 @@ public class PageFragment extends Fragment {
                                 isLastPage=true;
                             }
                             else {
-                                if(position==4) {
+                                // A fragment already taken from its screen has no activity
+                                if(position==4 && getActivity()!=null) {
                                     if (!((EventSwipeActivity) getActivity()).getListData().get(((EventSwipeActivity) getActivity()).getListData().size() - 1).equals("CHOOSE DATE")) {
                                         if (recyclerview.getVisibility() == View.GONE) {
                                             recyclerview.setVisibility(View.VISIBLE);
@@ -237,8 +238,9 @@ public class PageFragment extends Fragment {
                         }
                         else
                         {
-                            // Expired session: send the user back to login
-                            if(message.equals(getResources().getString(R.string.token_expire_msg))){
+                            // Expired session: send the user back to login, unless the fragment has
+                            // already left its screen and has no activity
+                            if(getActivity()!=null && message.equals(getResources().getString(R.string.token_expire_msg))){
                                 Intent intent= new Intent(getActivity(), LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -271,6 +273,11 @@ public class PageFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (relativlayout_progress.getVisibility() != View.GONE) {
                     relativlayout_progress.setVisibility(View.GONE);
+                }
+                // A failed next page is asked for again on the next scroll
+                if (isLoading) {
+                    currentPage -= 1;
+                    isLoading = false;
                 }
             }
         })
