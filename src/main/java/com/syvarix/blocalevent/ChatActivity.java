@@ -58,15 +58,16 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     String event_name="",event_id="",user_id="",access_token="",device_token="";
     String sender_img="",owner_id="",sender_token="",sender_name="",title="",category="",chat_type="",chat_case="",video_id="",owner_name="",live_status="",is_live="";
     /**
-     * page_id 0 is the newest page and grows by one for each older page requested. chat_count is
-     * the server's total, set from page 0 and raised by one for each live message shown.
+     * page_id 0 is the newest page and grows by one for each older page requested, back by one
+     * when that request fails. chat_count is the server's total, set from page 0 and raised by one
+     * for each live message shown.
      */
     int page_id=0,chat_count;
     ArrayList<HashMap<String,String>> chatdata_list=new ArrayList<>();
     public JSONArray data_array;
     /**
      * Paging gate: false while a page is being handled, set true one second after the page is
-     * shown.
+     * shown or an older page has failed.
      */
     Boolean isScrollRequired=false;
     boolean loadingMore=false;
@@ -443,7 +444,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             // created_at is the local receive time, not the sender's.
                             hashMap.put("username",chatObj.optString("sender_name"));
                             hashMap.put("id","");
-                            hashMap.put("sender_id",user_id);
+                            hashMap.put("sender_id",sender_id);
                             hashMap.put("reciever_id","");
                             hashMap.put("event_id",event_id);
                             hashMap.put("created_at",getTimeStamp());
@@ -465,16 +466,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             // Only rows sent with show "1" are displayed; receipt packets carry
                             // "0".
                             if (show.equals("1")) {
-                                chatdata_list.add(hashMap);
-                                // Keeps chat_count in step with the list, so the paging check size
-                                // < chat_count does not request history that is already shown.
-                                chat_count=chat_count+1;
                                 updateReadstatus(sender_id);
-                                // socket callbacks arrive off the main thread
+                                // socket callbacks arrive off the main thread, so the list and its
+                                // count are changed on it, with the adapter's refresh
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        chatdata_list.add(hashMap);
+                                        // Keeps chat_count in step with the list, so the paging
+                                        // check size < chat_count does not request history that
+                                        // is already shown.
+                                        chat_count=chat_count+1;
 
                                         System.out.println("chatdata_list==== "+chatdata_list.toString());
                                         chatListAdapter.notifyDataSetChanged();
@@ -497,8 +499,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Fetches one history page for page_id. Event chats and video chats opened with case "event"
-     * use the event endpoint; everything else uses the video endpoint.
+     * Fetches one history page for page_id. Video chats opened without case "event" use the video
+     * endpoint; everything else, as in onCreate, uses the event endpoint.
      */
     public void GetChatData(){
 
@@ -508,7 +510,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         String url="";
 
-        if (chat_type.equals("event")){
+        if (!chat_type.equals("video")){
 
             url=Constants.CHAT_FETCH_URL+event_id+"?access_token="+access_token+"&page_id="+String.valueOf(page_id)+"&is_live="+is_live;
         }else {
@@ -673,6 +675,18 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 System.out.println("Categories_error"+error);
                 Utils.show_Toast(getApplicationContext(),"Server Issue");
                 loadingMore=false;
+                // The spinner goes and, as after a page, a second later an older page that failed
+                // can be asked for again.
+                dismissProgress();
+                if (page_id>0){
+                    page_id--;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            isScrollRequired=true;
+                        }
+                    },1000);
+                }
 
             }
         }){

@@ -654,7 +654,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                             hashMap.put("image", sender_image);
                             hashMap.put("username", chatObj.optString("sender_name"));
                             hashMap.put("id", "");
-                            hashMap.put("sender_id", user_id);
+                            hashMap.put("sender_id", sender_id);
                             hashMap.put("reciever_id", "");
                             hashMap.put("event_id", event_id);
                             hashMap.put("created_at", Utils.getTimeStamp());
@@ -666,14 +666,16 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                             // with show "0", so its own echo is dropped here and cannot start
                             // another read update.
                             if(show.equals("1")){
-                                chatdata_list.add(hashMap);
-                                // The total is counted up with each shown message, so a live
-                                // message does not make chatdata_list.size() reach chat_count and
-                                // stop paging too early.
-                                chat_count++;
                                 updateReadstatus(sender_id);
+                                // The list and its count are changed on the UI thread, with the
+                                // adapter's refresh.
                                 runOnUiThread(new Runnable() {
                                     public void run() {
+                                        chatdata_list.add(hashMap);
+                                        // The total is counted up with each shown message, so a
+                                        // live message does not make chatdata_list.size() reach
+                                        // chat_count and stop paging too early.
+                                        chat_count++;
                                         System.out.println("chatdata_list==== " + chatdata_list.toString());
                                         chatListAdapter.notifyDataSetChanged();
                                         System.out.println("chatdata_list_seze_after==== " + chatdata_list.size());
@@ -710,7 +712,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
         try {
             JSONObject socketObject = new JSONObject();
             socketObject.put("message", StringEscapeUtils.escapeJava(edt_chatfield.getText().toString()));
-            socketObject.put("sender_id", user_id);
+            socketObject.put("sender_id", mId);
             socketObject.put("event_id", "0");
             socketObject.put("video_id", video_id);
             socketObject.put("date", Utils.getTimeStamp());
@@ -869,6 +871,11 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 System.out.println("Categories_error"+error);
                 Utils.show_Toast(getApplicationContext(), "Server Issue");
                 loadingMore = false;
+                // An older page that failed can be asked for again.
+                if(page_id > 0){
+                    page_id--;
+                    isScrollRequired = true;
+                }
             }
         }){
             @Override
@@ -1117,12 +1124,13 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
             // while fewer than 45 rows are held.
             if ((firstVisibleItem == 0) && isScrollRequired && chat_count != 0 && chatdata_list.size() < chat_count) {
                 // The guard is cleared before the request so further scroll callbacks cannot start
-                // a second page. GetChatData re-arms it 1 s after the page arrives.
+                // a second page. GetChatData re-arms it 1 s after the page arrives, or at once when
+                // the request fails.
                 isScrollRequired = false;
                 showProgress();
                 // page_id is raised before GetChatData because the URL and the body both read it.
-                // It is never lowered, so scrollMyListViewToBottom stops acting after the first
-                // page.
+                // It is lowered only when that page fails, so scrollMyListViewToBottom stops acting
+                // once an older page has loaded.
                 ++page_id;
                 firstVisibleItem_1 = list_chat.getFirstVisiblePosition();
                 oldCount = chatListAdapter.getCount();

@@ -739,9 +739,13 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
                 break;
 
             // The next three cases return to the event's own video and description, which the last
-            // PostEventDetail response stored.
+            // PostEventDetail response stored; a blocked video is not played, as on that load.
             case R.id.back_to_event_img:
-                setVideoPlayBAck(video_url);
+                if (check_case.equals("video") || video_block_status.equals("0")) {
+                    setVideoPlayBAck(video_url);
+                } else {
+                    Utils.show_Toast(getApplicationContext(), "No Video Available");
+                }
 
                 txt_details.setText(description);
                 back_to_event_img.setVisibility(View.GONE);
@@ -751,13 +755,21 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
                 // Clearing last_pos keeps a later rebuild of the local row from replaying a
                 // related video. last_live_pos is not cleared.
                 last_pos = -1;
-                setVideoPlayBAck(video_url);
+                if (check_case.equals("video") || video_block_status.equals("0")) {
+                    setVideoPlayBAck(video_url);
+                } else {
+                    Utils.show_Toast(getApplicationContext(), "No Video Available");
+                }
 
                 txt_details.setText(description);
                 event_relative.setVisibility(View.GONE);
                 break;
             case R.id.relative_event:
-                setVideoPlayBAck(video_url);
+                if (check_case.equals("video") || video_block_status.equals("0")) {
+                    setVideoPlayBAck(video_url);
+                } else {
+                    Utils.show_Toast(getApplicationContext(), "No Video Available");
+                }
 
                 txt_details.setText(description);
                 back_to_event_img.setVisibility(View.GONE);

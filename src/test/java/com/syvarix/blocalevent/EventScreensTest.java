@@ -209,6 +209,8 @@ public class EventScreensTest {
         TestSupport.waitFor(() -> related.getChildCount() == 1);
         related.getChildAt(0).performClick();
         assertEquals(clip, shadowOf((VideoView) d.findViewById(R.id.video_view)).getVideoURIString());
+        d.findViewById(R.id.event_relative).performClick(); // the event has no playable video
+        assertEquals(clip, shadowOf((VideoView) d.findViewById(R.id.video_view)).getVideoURIString());
 
         d.findViewById(R.id.relative_camera).performClick();
         TestSupport.waitFor(() -> !d.progress_dialog.isShowing());
@@ -234,6 +236,19 @@ public class EventScreensTest {
         mine.findViewById(R.id.relative_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
         assertEquals("Harbour Fair" + eve.getString("user_id"), TestSupport.nextStarted(mine).getStringExtra("stream_name"));
+    }
+
+    @Test
+    public void resumingTheDetailKeepsTheOneRequestQueue() throws Exception {
+        String id = addEvent(TestSupport.signIn(TestSupport.newUser("Gil Detail")), "Dock Fair");
+        ActivityController<VideoDetailActivityNew> d = Robolectric.buildActivity(VideoDetailActivityNew.class,
+                new Intent().putExtra("id", id).putExtra("case", "notification").putExtra("chat_type", "event")).setup();
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (int i = 0; i < 3; i++) {
+            d.pause().resume();
+        }
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 4); // each load answered: the event has no video
     }
 
     /** The markers' titles: the maps stand-in keeps each marker as a child of the map's view, tagged with it. */

@@ -104,8 +104,8 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
     Dialog dialog;
 
     /**
-     * Static, and filled from the "sender_detail" object of the chat fetch. Incoming socket
-     * messages are tagged with this name rather than a name taken from the message.
+     * Static, and filled from the "sender_detail" object of the chat fetch. This screen's own
+     * messages are sent with this name; incoming rows take the name from the message.
      */
     public static String sender_name = "";
 
@@ -199,8 +199,8 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
 
     };
     /**
-     * Handles each "datapacket" chat message. socket.io calls it off the UI thread, so the adapter
-     * refresh is posted with runOnUiThread.
+     * Handles each "datapacket" chat message. socket.io calls it off the UI thread, so the list
+     * change and the adapter refresh are posted with runOnUiThread.
      */
     private Emitter.Listener onLogin = new Emitter.Listener() {
 
@@ -253,16 +253,16 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                         // sends "1" and the read-status payload uses "0", so only real messages
                         // are appended.
                         if (show.equals("1")) {
-                            chatdata_list.add(hashMap);
-                            // chat_count starts from the server's total. onScroll compares it with
-                            // the loaded size to decide whether older pages remain.
-                            chat_count++;
                             // This is the sender id from the message; the local variable shadows
                             // the sender_id field here.
                             updateReadstatus(sender_id);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    chatdata_list.add(hashMap);
+                                    // chat_count starts from the server's total. onScroll compares
+                                    // it with the loaded size to decide whether older pages remain.
+                                    chat_count++;
                                     chatListAdapter.notifyDataSetChanged();
                                     scrollMyListViewToBottom();
                                 }
@@ -1018,6 +1018,11 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
                 System.out.println("Categories_error" + error);
                 Utils.show_Toast(CameraActivity.this,"Server Issue");
                 loadingMore = false;
+                // An older page that failed can be asked for again.
+                if (page_id > 0) {
+                    page_id--;
+                    isScrollRequired = true;
+                }
             }
         }
         ){
@@ -1042,6 +1047,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
     protected void onDestroy() {
         super.onDestroy();
         mSocket.off("datapacket", onLogin);
+        mSocket.off("total_users", onActiveUser);
         mSocket.disconnect();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanteza.gocoder.sdk.api.WowzaGoCoder;
@@ -19,6 +20,9 @@ import com.syvarix.blocalevent.Utils.Constants;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,9 +96,17 @@ public class GoLiveTest {
             options.forceNew = true;
             Socket viewer = IO.socket(Constants.CHAT_SERVER_URL, options).connect();
             String viewerId = TestSupport.newUser("Val Viewer").getString("user_id");
+            List<String> receipts = new CopyOnWriteArrayList<>();
+            viewer.on("datapacket", args -> receipts.add(args[0].toString().contains("\"show\":\"0\"") ? "read" : ""));
             viewer.emit("recieve-data", new JSONObject().put("message", chat).put("sender_id", viewerId)
                     .put("sender_name", "Val Viewer").put("show", "1")
                     .put("event_id", eventId).put("video_id", id).toString());
+            for (int i = 0; i < 500 && !receipts.contains("read"); i++) {
+                Thread.sleep(20); // the main looper stays still while the camera's socket thread takes the message
+            }
+            ListView list = camera.findViewById(R.id.list_chat);
+            assertTrue(receipts.contains("read"));
+            assertEquals(list.getCount(), list.getAdapter().getCount());
             TestSupport.waitFor(() -> camera.chatdata_list.size() == 1
                     && ask("videos/related/" + eventId).toString().contains("\"total_badges\":\"0\""));
             assertEquals(chat, camera.chatdata_list.get(0).get("message"));
