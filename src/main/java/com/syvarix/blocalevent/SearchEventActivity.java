@@ -282,6 +282,8 @@ public class SearchEventActivity extends AppCompatActivity implements TextWatche
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoading = false;
+                        Utils.show_Toast(getApplicationContext(), "Server Issue");
                     }
                 }
             }

@@ -151,6 +151,7 @@ public class Search_places extends Activity implements View.OnClickListener {
                                 obj = new JSONObject(response);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.show_Toast(getApplicationContext(), "No Data");
                             }
                             if (obj != null) {
                                 JSONArray predictions = obj.optJSONArray("predictions");

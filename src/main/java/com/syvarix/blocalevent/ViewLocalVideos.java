@@ -448,6 +448,7 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.show_Toast(getApplicationContext(), "Server Issue");
                             }
 
                             // The refresh goes to whichever adapter is currently set, which may

@@ -259,6 +259,7 @@ public class PageFragment extends Fragment {
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        isLoading=false;
                     }
                 }
 
