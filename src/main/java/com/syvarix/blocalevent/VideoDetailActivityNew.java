@@ -582,6 +582,18 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
 
 
     /**
+     * Plays the event's own video again, unless the event load found it blocked. Video mode plays the
+     * intent's video, as on its first load.
+     */
+    private void playEventVideo() {
+        if (check_case.equals("video") || video_block_status.equals("0")) {
+            setVideoPlayBAck(video_url);
+        } else {
+            Utils.show_Toast(getApplicationContext(), "No Video Available");
+        }
+    }
+
+    /**
      * video_url must not be null, because equals and Uri.parse are called on it. An empty URL
      * still reaches the VideoView after the toast.
      */
@@ -741,11 +753,7 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
             // The next three cases return to the event's own video and description, which the last
             // PostEventDetail response stored; a blocked video is not played, as on that load.
             case R.id.back_to_event_img:
-                if (check_case.equals("video") || video_block_status.equals("0")) {
-                    setVideoPlayBAck(video_url);
-                } else {
-                    Utils.show_Toast(getApplicationContext(), "No Video Available");
-                }
+                playEventVideo();
 
                 txt_details.setText(description);
                 back_to_event_img.setVisibility(View.GONE);
@@ -755,21 +763,13 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
                 // Clearing last_pos keeps a later rebuild of the local row from replaying a
                 // related video. last_live_pos is not cleared.
                 last_pos = -1;
-                if (check_case.equals("video") || video_block_status.equals("0")) {
-                    setVideoPlayBAck(video_url);
-                } else {
-                    Utils.show_Toast(getApplicationContext(), "No Video Available");
-                }
+                playEventVideo();
 
                 txt_details.setText(description);
                 event_relative.setVisibility(View.GONE);
                 break;
             case R.id.relative_event:
-                if (check_case.equals("video") || video_block_status.equals("0")) {
-                    setVideoPlayBAck(video_url);
-                } else {
-                    Utils.show_Toast(getApplicationContext(), "No Video Available");
-                }
+                playEventVideo();
 
                 txt_details.setText(description);
                 back_to_event_img.setVisibility(View.GONE);
