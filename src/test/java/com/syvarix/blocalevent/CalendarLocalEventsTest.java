@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.wefika.horizontalpicker.HorizontalPicker;
 
@@ -110,10 +109,6 @@ public class CalendarLocalEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
     @Test
     public void theWheelWithoutInterestsAsksNothingAndAFailedDayEmptiesTheList() throws Exception {
         String token = TestSupport.signIn(TestSupport.newUser("Ida")).getString("access_token");
@@ -129,7 +124,7 @@ public class CalendarLocalEventsTest {
         View_Local_Events picked = localEvents();
         ListView rows = picked.findViewById(R.id.list_local_events);
         TestSupport.waitFor(() -> rows.getCount() == 1);
-        long threads = dispatchers();
+        long threads = TestSupport.dispatchers();
         turn(picked.date_wheel);
         TestSupport.waitFor(() -> !picked.progress_dialog.isShowing());
         assertEquals("Book talk", title(rows, 0));
@@ -142,6 +137,6 @@ public class CalendarLocalEventsTest {
         for (int i = 0; i < 3; i++) {
             turn(picked.date_wheel);
         }
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, TestSupport.dispatchers());
     }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.volley.AppController;
 
@@ -82,11 +81,6 @@ public class ChatTest {
             Thread.sleep(20);
         }
         assertTrue(heard.stream().filter(p -> p.contains("\"show\":\"0\"")).count() >= n);
-    }
-
-    /** The live request-queue threads. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The network drops for the chat history's requests; returns the selector to put back. */
@@ -198,7 +192,7 @@ public class ChatTest {
         VideoActivityNew player = Robolectric.buildActivity(VideoActivityNew.class, open).setup().get();
         ListView list = player.findViewById(R.id.list_chat);
         waitRows(list, 10);
-        long threads = dispatchers();
+        long threads = TestSupport.dispatchers();
         ProxySelector direct = dropHistory();
         list.setSelection(0);
         TestSupport.waitFor(() -> ShadowToast.showedToast("Server Issue"));
@@ -206,7 +200,7 @@ public class ChatTest {
         list.setSelection(0);
         waitRows(list, 11);
         assertEquals("m1", text(list, 0, R.id.text_chat_input));
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, TestSupport.dispatchers());
         // a live row is Bob's; the viewer's read receipt is the viewer's: the owner still has Bob's messages unread
         say("m12");
         receipts(1);
@@ -229,9 +223,9 @@ public class ChatTest {
         ActivityController<VideoActivityNew> player = Robolectric.buildActivity(VideoActivityNew.class, next).setup();
         TextView count = player.get().findViewById(R.id.live_count);
         TestSupport.waitFor(() -> count.getText().toString().equals("1"));
-        long threads = dispatchers();
+        long threads = TestSupport.dispatchers();
         player.pause().resume();
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, TestSupport.dispatchers());
         say("first");
         say("second");
         ListView list = player.get().findViewById(R.id.list_chat);

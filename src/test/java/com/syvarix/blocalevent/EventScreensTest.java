@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.Marker;
 import com.syvarix.blocalevent.Utils.Constants;
 
@@ -125,7 +124,7 @@ public class EventScreensTest {
         int[] spins = {0};
         TestSupport.waitFor(() -> ++spins[0] == 50);
         assertEquals(0, list(s).getAdapter().getItemCount());
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = TestSupport.dispatchers();
         find(s, word, 10);
         String url = Constants.GET_Event_SEARCH;
         Constants.GET_Event_SEARCH = "http://app.example:1/";
@@ -136,7 +135,7 @@ public class EventScreensTest {
         list(s).scrollBy(0, 5000);
         TestSupport.waitFor(() -> list(s).getAdapter().getItemCount() == 12);
         find(s, word + " 1", 3);
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(threads, TestSupport.dispatchers());
     }
 
     @Test
@@ -243,11 +242,11 @@ public class EventScreensTest {
         String id = addEvent(TestSupport.signIn(TestSupport.newUser("Gil Detail")), "Dock Fair");
         ActivityController<VideoDetailActivityNew> d = Robolectric.buildActivity(VideoDetailActivityNew.class,
                 new Intent().putExtra("id", id).putExtra("case", "notification").putExtra("chat_type", "event")).setup();
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = TestSupport.dispatchers();
         for (int i = 0; i < 3; i++) {
             d.pause().resume();
         }
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(threads, TestSupport.dispatchers());
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 4); // each load answered: the event has no video
     }
 

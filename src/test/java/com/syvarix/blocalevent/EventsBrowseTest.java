@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.Marker;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.syvarix.blocalevent.Utils.Constants;
@@ -242,10 +241,6 @@ public class EventsBrowseTest {
         assertEquals(asList("Tomorrow", "Other"), all(swipe(shadowOf(picker).getNextStartedActivity()), 4));
     }
 
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
     @Test
     public void aFailedPageComesOnTheNextScrollAndPagesShareOneQueue() throws Exception {
         for (int i = 10; i < 22; i++) {
@@ -253,7 +248,7 @@ public class EventsBrowseTest {
         }
         EventSwipeActivity swipe = swipe(new Intent().putExtra("type", "0").putExtra("cat_id", "4"));
         RecyclerView list = page(swipe, 0);
-        long threads = dispatchers();
+        long threads = TestSupport.dispatchers();
         String url = Constants.GET_Event_FILTER;
         Constants.GET_Event_FILTER = "http://app.example:1/";
         list.scrollBy(0, 100000);
@@ -263,7 +258,7 @@ public class EventsBrowseTest {
         tab(swipe, 3);
         tab(swipe, 0);
         page(swipe, 0);
-        assertEquals(threads, dispatchers());
+        assertEquals(threads, TestSupport.dispatchers());
     }
 
     @Test

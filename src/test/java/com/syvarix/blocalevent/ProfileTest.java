@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.NetworkDispatcher;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
 import com.syvarix.blocalevent.db.entity.Search;
@@ -59,10 +58,6 @@ public class ProfileTest {
                 shadowOf(home).getNextStartedActivity()).setup();
         TestSupport.waitFor(() -> name.equals(c.get().txt_prsn_name.getText().toString()));
         return c;
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static View row(ListView list, int position) {
@@ -167,10 +162,10 @@ public class ProfileTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         screen.findViewById(R.id.txt_save).performClick();
         TestSupport.waitFor(screen::isFinishing);
-        long dispatchers = volleyThreads();
+        long threads = TestSupport.dispatchers();
         c.pause().resume();
         TestSupport.waitFor(() -> "Eva Renamed".equals(c.get().txt_prsn_name.getText().toString()));
-        assertEquals(dispatchers, volleyThreads());
+        assertEquals(threads, TestSupport.dispatchers());
         assertTrue(c.get().image_64, c.get().image_64.matches("http://app.example/emn/live_video/user_.*jpg"));
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.syvarix.blocalevent.Utils.Constants;
 import com.syvarix.blocalevent.Utils.Utils;
 
@@ -71,6 +72,11 @@ public final class TestSupport {
             done = condition.getAsBoolean();
         }
         assertTrue("timed out", done);
+    }
+
+    /** The live request-queue threads: a queue that is made anew, not shared, adds to them. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Waits for the next activity the given one starts. */
