@@ -56,7 +56,7 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_users_sms);
-		access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+		access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
 		progress_dialog = new Progress_Dialog(this);
 		find_id();
 		if (invite_status.equals("1")) {

@@ -52,7 +52,7 @@ public class Activity_Invite_User extends AppCompatActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_users);
 		progress_dialog = new Progress_Dialog(this);
-		access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+		access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
 		find_id();
 		// The adapter holds email_list itself, so adding to the list and calling
 		// notifyDataSetChanged is enough to show new rows.

@@ -88,7 +88,7 @@ public class AddCatagoriesActivity extends AppCompatActivity implements View.OnC
         jsonObject = new JSONObject();
         utils = new Utils();
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         GetMyInterest();
         // The request is only queued here. Volley delivers the response on the main thread after
         // onCreate returns, so categoryStagidAdapter exists by the time the handler notifies it.

@@ -57,7 +57,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         getUI();
 
         edt_name.setText(getIntent().getStringExtra("name"));

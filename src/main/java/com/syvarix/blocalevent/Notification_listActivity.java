@@ -47,7 +47,7 @@ public class Notification_listActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_activity);
         // The token is read once here and sent with every request from this screen.
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         find_id();
         set_id();
         // An empty api_type fetches the list, and pos is then unused.

@@ -102,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         FacebookSdk.sdkInitialize(getApplicationContext());
         // The stored id replaces the "0" default, and the stored id itself falls back to "" when
         // none is saved.
-        user_id = (String) Utils.getPrefrences(getApplicationContext(), "user_id", "");
+        user_id = Utils.getPrefrences(getApplicationContext(), "user_id", "");
 
         getId();
         setSettingDrawer();
@@ -121,8 +121,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
         utils = new Utils();
         progress_dialog = new Progress_Dialog(ProfileActivity.this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
-        stream_name = (String) Utils.getPrefrences(getApplicationContext(), "stream_name", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        stream_name = Utils.getPrefrences(getApplicationContext(), "stream_name", "");
         list_videos.setFocusable(false);
 
         // The adapter holds the same Saved_search_data list that GetProfileVideo clears and
@@ -138,7 +138,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        String prefrences = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        String prefrences = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         setUI();
         JSONObject json = new JSONObject();
 
@@ -1011,7 +1011,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
         // The token is reread from preferences and sent both in the URL query and in the POST
         // body.
-        access_token = (String) Utils.getPrefrences(context, "access_token", "");
+        access_token = Utils.getPrefrences(context, "access_token", "");
         String url = Constants.Post_Logout + "?access_token=" + access_token;
         System.out.println("Logout_url=== " + Constants.Post_Logout);
 

@@ -108,8 +108,8 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_profile_facebook);
         utils = new Utils();
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
-        stream_name = (String) Utils.getPrefrences(getApplicationContext(), "stream_name", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        stream_name = Utils.getPrefrences(getApplicationContext(), "stream_name", "");
         Intent intent = getIntent();
         fb_url = intent.getStringExtra("fb_url");
         System.out.println("fb_url== "+ fb_url);
@@ -841,7 +841,7 @@ public class ProfileFacebookActivity extends AppCompatActivity implements View.O
         }
         // The token is read from preferences again, so logout uses what is stored now rather than
         // the value read in onCreate. It is sent both in the query string and in the form body.
-        access_token = (String) Utils.getPrefrences(context, "access_token", "");
+        access_token = Utils.getPrefrences(context, "access_token", "");
         String url = Constants.Post_Logout + "?access_token=" + access_token;
         System.out.println("Logout_url=== "+Constants.Post_Logout);
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -39,7 +39,7 @@ public class RadiusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radius);
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         getUI();
         GetRadius();
     }

@@ -59,7 +59,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
         // views and listeners on each call.
         dialog = new Dialog(SocialMediaActivity.this);
         dialog.setContentView(R.layout.layout_share_social_popup);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         // getUI calls status.equals, so the launching intent must carry a "status" extra.
         status = getIntent().getStringExtra("status");
 

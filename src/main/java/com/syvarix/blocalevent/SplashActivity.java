@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         // An empty stored token means no logged-in session.
         if (!access_token.equals("")) {
 
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    String type = (String) Utils.getPrefrences(getApplicationContext(), "Social", "");
+                    String type = Utils.getPrefrences(getApplicationContext(), "Social", "");
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finish();
