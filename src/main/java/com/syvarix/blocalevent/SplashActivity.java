@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 case_id = getIntent().getStringExtra("case_id");
                
                 System.out.println("splash_case_id=--- "+case_id);
-                if (case_id.equals("001")){
+                if (case_id.equals(Config.NOTIFICATION_EVENT_EDIT)){
                     event_id = getIntent().getStringExtra("event_id");
                     System.out.println("splash_event_id=== "+event_id);
                     Intent intent = new Intent(getApplicationContext(), VideoDetailActivityNew.class);
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                     intent.putExtra("current_time", "empty");
                     startActivity(intent);
                     finish();
-                }else if (case_id.equals("007")){
+                }else if (case_id.equals(Config.NOTIFICATION_LIVE_VIDEO)){
                     event_id = getIntent().getStringExtra("event_id");
                     System.out.println("splash_event_id=== "+event_id);
 
@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(intent);
 
                     finish();
-                }else if (case_id.equals("003")){
+                }else if (case_id.equals(Config.NOTIFICATION_CHAT)){
                     event_id = getIntent().getStringExtra("event_id");
                     System.out.println("splash_event_id=== "+event_id);
                     Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
