@@ -81,11 +81,11 @@ public class VerifyEmail extends AppCompatActivity {
 
     public void PostForgot(final String  email) {
         progress_dialog.show();
-        String promtrt_url = Constants.Post_ForgotPassword;
+        String url = Constants.Post_ForgotPassword;
         // Log output only. The email is sent in the POST body through getParams, not in the URL.
-        System.out.println("Forgot_url= " + promtrt_url + "?email=" + email);
+        System.out.println("Forgot_url= " + url + "?email=" + email);
 
-        StringRequest sr = new StringRequest(Request.Method.POST, promtrt_url, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response.toString());
