@@ -92,19 +92,19 @@ public class Activity_Invite_SMS extends AppCompatActivity implements View.OnCli
 
 				selectedContacts = data.getParcelableArrayListExtra("SelectedContacts");
 				String display = "";
-				String display_name = "";
+				String display_number = "";
 				selected_number = "";
 				selected_name = "";
 				for (int i = 0; i < selectedContacts.size(); i++) {
-						display_name = selectedContacts.get(i).phone.toString()+"\n";
-					System.out.println("===display_number== "+display_name);
+						display_number = selectedContacts.get(i).phone.toString()+"\n";
+					System.out.println("===display_number== "+display_number);
 					display = (i + 1) + ". " + selectedContacts.get(i).toString() + "\n";
 					if (i == (selectedContacts.size()-1)){
-						selected_number = selected_number+display_name;
+						selected_number = selected_number+display_number;
 						selected_name = selected_name+display;
 					}
 					else {
-						selected_number = selected_number+display_name+",";
+						selected_number = selected_number+display_number+",";
 						selected_name = selected_name+display+",";
 					}
 
