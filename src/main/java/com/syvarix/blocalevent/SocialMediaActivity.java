@@ -106,7 +106,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // The empty string goes out as the "url" parameter. A "Success" reply then
                     // reloads the real state through GetMyUrl.
-                    PostForgot("", "Instagram",SocialMediaActivity.this);
+                    PostSocialUrl("", "Instagram",SocialMediaActivity.this);
                     instagram = false;
                     instagram_imageView.setBackgroundResource(R.mipmap.instagram_black);
                 }
@@ -115,7 +115,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 if (!fb) {
                     onSocialSelection(SocialMediaActivity.this, "Facebook");
                 } else {
-                    PostForgot("", "Facebook",SocialMediaActivity.this);
+                    PostSocialUrl("", "Facebook",SocialMediaActivity.this);
                     fb = false;
                     fb_imageView.setBackgroundResource(R.mipmap.fb_black);
                 }
@@ -124,7 +124,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 if (!twitter) {
                     onSocialSelection(SocialMediaActivity.this, "Twitter");
                 } else {
-                    PostForgot("", "Twitter",SocialMediaActivity.this);
+                    PostSocialUrl("", "Twitter",SocialMediaActivity.this);
                     twitter = false;
                     twitter_imageView.setBackgroundResource(R.mipmap.twitter_black);
                 }
@@ -133,7 +133,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                 if (!linkdin) {
                     onSocialSelection(SocialMediaActivity.this, "LinkedIn");
                 } else {
-                    PostForgot("", "LinkedIn",SocialMediaActivity.this);
+                    PostSocialUrl("", "LinkedIn",SocialMediaActivity.this);
                     linkdin = false;
                     linkdin_imageView.setBackgroundResource(R.mipmap.linkedin_black);
                 }
@@ -201,9 +201,9 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
                     Utils.show_Toast(getApplicationContext(), "Enter Valid url");
                 } else {
 
-                    // The dialog stays open here. PostForgot closes it only after a "Success"
+                    // The dialog stays open here. PostSocialUrl closes it only after a "Success"
                     // reply.
-                    PostForgot(url, heading_name, activity);
+                    PostSocialUrl(url, heading_name, activity);
                 }
             }
         });
@@ -265,7 +265,7 @@ public class SocialMediaActivity extends AppCompatActivity implements View.OnCli
      * reloads all URLs, stores "Social" = "true" in preferences and closes the entry dialog. The
      * token-expiry message ends the session. A network error only hides the progress dialog.
      */
-    public void PostForgot(final String url_text,final String heading_name,final Activity activity) {
+    public void PostSocialUrl(final String url_text,final String heading_name,final Activity activity) {
         // A new Progress_Dialog bound to the given activity replaces the field. GetMyUrl later
         // reuses this same instance.
         progress_dialog = new Progress_Dialog(activity);
