@@ -73,7 +73,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_event);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         progress_dialog = new Progress_Dialog(this);
         find_id();
         if ("Edit Event".equals(getIntent().getStringExtra("add"))) {

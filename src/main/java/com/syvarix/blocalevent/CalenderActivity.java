@@ -52,7 +52,7 @@ public class CalenderActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_calender);
 
         find_id();
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         // The request starts before the adapter exists. Volley delivers responses on the main
         // thread, which cannot happen until onCreate returns, so adapterCalender is set by the
         // time onResponse runs.

@@ -145,7 +145,7 @@ public class Events_Home extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_local__events);
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         find_id();
         getFutureDates();
         setMap();

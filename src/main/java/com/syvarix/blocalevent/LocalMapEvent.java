@@ -54,7 +54,7 @@ public class LocalMapEvent extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_map_event);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         status = getIntent().getStringExtra("status");
         bacck_img = (ImageView) findViewById(R.id.bacck_img);
         bacck_img.setOnClickListener(this);

@@ -64,8 +64,8 @@ public class SearchEventActivity extends AppCompatActivity implements TextWatche
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitysearchevent);
 
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
-        user_id = (String) Utils.getPrefrences(getApplicationContext(), "user_id", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        user_id = Utils.getPrefrences(getApplicationContext(), "user_id", "");
 
         find_id();
     }

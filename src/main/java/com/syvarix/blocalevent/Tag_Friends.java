@@ -56,7 +56,7 @@ public class Tag_Friends extends Activity implements View.OnClickListener,Adapte
         setContentView(R.layout.tag_friends);
 
         find_id();
-        access_token= (String) Utils.getPrefrences(getApplicationContext(),"access_token","");
+        access_token= Utils.getPrefrences(getApplicationContext(),"access_token","");
         progress_dialog=new Progress_Dialog(this);
 
         // Expects a "tag_status" extra. "1" reopens a list returned earlier by this screen; any

@@ -104,7 +104,7 @@ private GoogleApiClient client;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view__local__events);
         progress_dialog=new Progress_Dialog(this);
-        access_token=(String) Utils.getPrefrences(getApplicationContext(),"access_token","");
+        access_token=Utils.getPrefrences(getApplicationContext(),"access_token","");
 //        *********Find Id***********//
         find_id();
 //        **************Get Dates**************************//

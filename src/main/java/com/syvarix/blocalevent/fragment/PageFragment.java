@@ -349,7 +349,7 @@ public class PageFragment extends Fragment {
     private void find_id() {
         // The token is read once per view creation, with "" when none is stored. All requests from
         // this view send that value.
-        access_token = (String) Utils.getPrefrences(getActivity(), "access_token", "");
+        access_token = Utils.getPrefrences(getActivity(), "access_token", "");
         relativlayout_progress =rootView.findViewById(R.id.relativlayout_progress);
         recyclerview = rootView.findViewById(R.id.recyclerview);
         progressBar=rootView.findViewById(R.id.progress_bar);
