@@ -82,9 +82,9 @@ public class CalenderActivity extends Activity implements View.OnClickListener {
     }
 
     public void PostCalender() {
-        String url_sub_categories = Constants.Calender_Saved_Event + "0";
+        String url = Constants.Calender_Saved_Event + "0";
         System.out.println("Calender_url=--- " + Constants.Calender_Saved_Event + "0");
-        StringRequest sr = new StringRequest(Request.Method.POST, url_sub_categories, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response.toString());
