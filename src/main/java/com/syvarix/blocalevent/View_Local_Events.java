@@ -244,10 +244,10 @@ private GoogleApiClient client;
         }
         System.out.println("eventDates=-- "+eventDates.toString());
         String[] datearray = new String[eventDates.size()];
-        String[] datearray1 = eventDates.toArray(datearray);
+        datearray = eventDates.toArray(datearray);
         // The wheel receives this same list in order, which keeps wheel indexes equal to
         // eventDates indexes.
-        date_wheel.setValues(datearray1);
+        date_wheel.setValues(datearray);
         System.out.println("current_position=-- "+current_position);
         date_wheel.setSelectedItem(current_position);
         // The wheel starts on current_position, so the label starts visible.
