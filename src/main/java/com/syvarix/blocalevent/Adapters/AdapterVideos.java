@@ -49,7 +49,7 @@ public class AdapterVideos extends BaseAdapter {
         this.type = type;
         this.statusInt = statusInt;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        user_id = (String) Utils.getPrefrences(context, "user_id", user_id);
+        user_id = Utils.getPrefrences(context, "user_id", user_id);
     }
 
     @Override
