@@ -14,8 +14,8 @@ public class Gettter_Setter {
     /**
      * Stores the argument as icon and leaves text null.
      */
-    public Gettter_Setter(int text) {
-        this.icon = text;
+    public Gettter_Setter(int icon) {
+        this.icon = icon;
     }
     public String text;
 
