@@ -27,7 +27,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: add an event with place, tags and invitations; edit it from its detail; invite by email and SMS. */
+/** Add an event with place, tags and invitations; edit it from its detail; invite by email and SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 calendar of own and saved events, J15 local events by interest and day. */
+/** Calendar of own and saved events, local events by interest and day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarLocalEventsTest {
 

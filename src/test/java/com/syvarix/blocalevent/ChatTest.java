@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 an event's chat, J18 a live video's chat: the app's user and another user (a plain socket.io client). */
+/** An event's chat, a live video's chat: the app's user and another user (a plain socket.io client). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();

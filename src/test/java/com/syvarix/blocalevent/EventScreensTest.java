@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 search with recent searches, J12 an event's detail, J13 the events map. */
+/** Search with recent searches, an event's detail, the events map. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScreensTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 events home, J10 tabs with paging and the date picker, on events made for days from today. */
+/** Events home, tabs with paging and the date picker, on events made for days from today. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsBrowseTest {
     private final String tag = "B" + System.nanoTime() + " ";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J22: a Facebook sign-in with its onboarding, Splash's import of the user's Facebook events, logout. */
+/** A Facebook sign-in with its onboarding, Splash's import of the user's Facebook events, logout. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.facebook", shadows = FacebookTest.DeviceGraphConnection.class)
 public class FacebookTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign-up and log-in, J4 an unknown token ends the session. */
+/** Sign-up and log-in, an unknown token ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 password reset, J5 interests, J6 radius, J7 social links and the onboarding overflow menu. */
+/** Password reset, interests, radius, social links and the onboarding overflow menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

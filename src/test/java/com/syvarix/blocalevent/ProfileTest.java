@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 profile, own and another user's, its drawer and the notifications; J4 logout. */
+/** Profile, own and another user's, its drawer and the notifications; logout. */
 @RunWith(ApacheHttpTestRunner.class)
 public class ProfileTest {
 

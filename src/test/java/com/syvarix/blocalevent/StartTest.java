@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the manifest's launcher routes by the stored session (also the README's start command); J8: the hub. */
+/** The manifest's launcher routes by the stored session (also the README's start command); the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

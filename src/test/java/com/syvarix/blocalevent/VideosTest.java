@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J19 uploading a captured video, J18 the video lists and the player. */
+/** Uploading a captured video, the video lists and the player. */
 @RunWith(ApacheHttpTestRunner.class)
 public class VideosTest {
     private final byte[] clip = ("made-up video " + System.nanoTime()).getBytes();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: going live for an event from its detail, with the live chat, then share or discard. */
+/** Going live for an event from its detail, with the live chat, then share or discard. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private JSONObject user;
