@@ -102,7 +102,7 @@ public class AddVideoActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_video);
-        access_token = (String) Utils.getPrefrences((getApplicationContext()), "access_token", "");
+        access_token = Utils.getPrefrences((getApplicationContext()), "access_token", "");
         progress_dialog = new Progress_Dialog(AddVideoActivity.this);
         getUI();
         GetMyCategories();

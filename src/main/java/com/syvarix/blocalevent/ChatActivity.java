@@ -97,8 +97,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         progress_dialog=new Progress_Dialog(ChatActivity.this);
 
-        user_id=(String)Utils.getPrefrences(getApplicationContext(),"user_id",user_id);
-        access_token=(String)Utils.getPrefrences(getApplicationContext(),"access_token",user_id);
+        user_id=Utils.getPrefrences(getApplicationContext(),"user_id",user_id);
+        access_token=Utils.getPrefrences(getApplicationContext(),"access_token",user_id);
 
         AppController app = (AppController) getApplication();
         mSocket = app.getSocket();

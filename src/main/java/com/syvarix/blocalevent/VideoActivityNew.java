@@ -118,9 +118,9 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
         mSocket = app.getSocket();
         mSocket.connect();
         progress_dialog = new Progress_Dialog(this);
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         // user_id is still empty at this point, so a missing preference yields an empty mId.
-        mId = (String) Utils.getPrefrences(getApplicationContext(), "user_id",user_id);
+        mId = Utils.getPrefrences(getApplicationContext(), "user_id",user_id);
         find_id();//find and set id of all views
         set_id();
         // chatdata_list is filled later by GetChatData and onLogin, and each change is followed by

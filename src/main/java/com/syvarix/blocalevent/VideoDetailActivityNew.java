@@ -71,10 +71,10 @@ public class VideoDetailActivityNew extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         progress_dialog = new Progress_Dialog(this);
         // The stored token is sent as the only form parameter of every request on this screen.
-        access_token = (String) Utils.getPrefrences(getApplicationContext(), "access_token", "");
+        access_token = Utils.getPrefrences(getApplicationContext(), "access_token", "");
         // The field user_id is still "" here, so mId falls back to an empty string when no id is
         // stored.
-        mId = (String) Utils.getPrefrences(getApplicationContext(), "user_id", user_id);
+        mId = Utils.getPrefrences(getApplicationContext(), "user_id", user_id);
         setContentView(R.layout.video_detail_test);
 
         // Must run after setContentView and before any field view is touched below.

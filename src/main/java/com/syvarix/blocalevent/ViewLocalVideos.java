@@ -60,10 +60,10 @@ public class ViewLocalVideos extends AppCompatActivity implements View.OnClickLi
 
         progress_dialog = new Progress_Dialog(this);
 
-        access_token = (String) Utils.getPrefrences(getApplicationContext(),
+        access_token = Utils.getPrefrences(getApplicationContext(),
                 "access_token", "");
 
-        user_id = (String) Utils.getPrefrences(getApplicationContext(),
+        user_id = Utils.getPrefrences(getApplicationContext(),
                 "access_token", "");
 
         find_id();

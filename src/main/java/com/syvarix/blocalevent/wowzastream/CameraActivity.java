@@ -673,7 +673,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
      */
     public void BroadcastLiveEvent(final String live_status){
 
-        user_id = ((String) Utils.getPrefrences(getApplicationContext(), "user_id", ""));
+        user_id = Utils.getPrefrences(getApplicationContext(), "user_id", "");
         System.out.println("user_id_video===== "+user_id);
 
         if (live_status.equals("")){
@@ -885,7 +885,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
     public void GetChatData(final Context mContext){
         loadingMore = true;
         if (access_token == null) {
-            access_token = ((String) Utils.getPrefrences(CameraActivity.this, "access_token", ""));
+            access_token = Utils.getPrefrences(CameraActivity.this, "access_token", "");
         }
 
         // The video id goes into the path and page_id selects the page; 0 is the first page

@@ -57,7 +57,7 @@ public abstract class CameraActivityBase extends AppCompatActivity implements WZ
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        access_token = ((String) Utils.getPrefrences(this, "access_token", ""));
+        access_token = Utils.getPrefrences(this, "access_token", "");
         mSocket = ((AppController) getApplication()).getSocket();
 
         if (sGoCoderSDK == null)
