@@ -346,8 +346,8 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
 
             // Use continuous focus mode when the camera supports it
             WZCamera activeCamera = mWZCameraView.getCamera();
-            if (activeCamera !=null && activeCamera.hasCapability(3) )
-                activeCamera.setFocusMode(3);
+            if (activeCamera !=null && activeCamera.hasCapability(WZCamera.FOCUS_MODE_CONTINUOUS) )
+                activeCamera.setFocusMode(WZCamera.FOCUS_MODE_CONTINUOUS);
         } else {
             // If there was a problem initializing the GoCoder SDK, let the user know
             WZError goCoderInitError = WowzaGoCoder.getLastError();
@@ -398,11 +398,11 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
 
             if (newCamera != null) {
                 // Use continuous focus mode when the camera supports it
-                if (newCamera.hasCapability(3) )
-                    newCamera.setFocusMode(3);
+                if (newCamera.hasCapability(WZCamera.FOCUS_MODE_CONTINUOUS) )
+                    newCamera.setFocusMode(WZCamera.FOCUS_MODE_CONTINUOUS);
 
                 // Capability 1 is the torch
-                boolean hasTorch = newCamera.hasCapability(1);
+                boolean hasTorch = newCamera.hasCapability(WZCamera.TORCH);
                 if (hasTorch) {
                     mBtnTorch.setState(newCamera.isTorchOn());
                     mBtnTorch.setEnabled(true);
@@ -448,7 +448,7 @@ public class CameraActivity extends CameraActivityBase implements AbsListView.On
             if (isDisplayingVideo) {
                 // Enable the torch control only if the active camera supports it
                 WZCamera activeCamera = mWZCameraView.getCamera();
-                boolean hasTorch = (activeCamera != null && activeCamera.hasCapability(1));
+                boolean hasTorch = (activeCamera != null && activeCamera.hasCapability(WZCamera.TORCH));
                 mBtnTorch.setEnabled(hasTorch);
                 if (hasTorch)
                     mBtnTorch.setState(activeCamera.isTorchOn());
