@@ -548,7 +548,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
         switch (extra) {
             // Only this extra code starts the delete request. Every other code just closes the
             // progress dialog.
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 DeleteVideo();
                 break;
             default:
