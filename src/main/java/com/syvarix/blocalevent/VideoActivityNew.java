@@ -636,7 +636,7 @@ public class VideoActivityNew extends AppCompatActivity implements View.OnClickL
                 String mEvent_id = chatObj.optString("event_id");
                 String mVideo_id = chatObj.optString("video_id");
                 String sender_id = chatObj.optString("sender_id");
-                String sender_type = chatObj.optString("sender_status");
+                String sender_status = chatObj.optString("sender_status");
                 String sender_image = chatObj.optString("sender_img");
                 String show = chatObj.optString("show");
                 System.out.println("mEvent_id===== " + mEvent_id);
