@@ -206,11 +206,7 @@ public class SplashActivity extends AppCompatActivity {
                                     getFacebookEvent();
                                 }
                                 else {
-                                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                                    if (categories_Data.size() == 0) intent.putExtra("status", "0");
-                                    startActivity(intent);
-                                    finish();
-                                    overridePendingTransition(0,0);
+                                    openHome();
                                 }
 
                             }
@@ -227,6 +223,15 @@ public class SplashActivity extends AppCompatActivity {
         request.executeAsync();
     }
 
+
+    /** Opens HomeActivity, with status "0" when no category is selected. */
+    private void openHome() {
+        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+        if (categories_Data.size() == 0) intent.putExtra("status", "0");
+        startActivity(intent);
+        finish();
+        overridePendingTransition(0,0);
+    }
 
     /**
      * Posts fbdata as a JSON string together with the token. A "Success" reply, any other status,
@@ -249,26 +254,15 @@ public class SplashActivity extends AppCompatActivity {
                         if(status!=null){
                             if (status.equals("Success")) {
                                 System.out.println("fb_event_resp==== "+response.toString());
-                                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                                if (categories_Data.size() == 0) intent.putExtra("status", "0");
-                                startActivity(intent);
-                                finish();
-                                overridePendingTransition(0,0);
+                                openHome();
                             } else {
-                                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                                if (categories_Data.size() == 0) intent.putExtra("status", "0");
-                                startActivity(intent);
-                                finish();
-                                overridePendingTransition(0,0);
+                                openHome();
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                        if (categories_Data.size() == 0) intent.putExtra("status", "0");
-                        startActivity(intent);
-                        finish();
+                        openHome();
                     }
                 }
             }
@@ -276,11 +270,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                if (categories_Data.size() == 0) intent.putExtra("status", "0");
-                startActivity(intent);
-                finish();
-                overridePendingTransition(0,0);
+                openHome();
             }
         }) {
             @Override
